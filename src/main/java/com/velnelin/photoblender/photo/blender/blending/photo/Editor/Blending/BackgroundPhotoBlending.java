@@ -840,8 +840,8 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
     }
 
     /**
-     * Handles the sticker picker result (request 200). Any result other than RESULT_OK clears
-     * Constants.maskbitmap.
+     * Handles the sticker picker result (request 200) and the gallery pick (907). Any result other
+     * than RESULT_OK clears Constants.maskbitmap.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -888,6 +888,18 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
                 // Picked stickers start fully opaque (255) with feather 0 and no resource id or
                 // path.
                 addSticker("", "", bitmap, 255, 0);
+            } else if (requestCode == SELECT_PICTURE_FROM_GALLERY) {
+                // The picked photo, turned upright by its EXIF tag, becomes a centred sticker
+                // with feather 80. Any exception on the way is printed.
+                try {
+                    String imagePath = getRealPathFromURI(data.getData());
+                    Bitmap photo = BitmapFactory.decodeFile(imagePath);
+                    Matrix matrix = new Matrix();
+                    matrix.setRotate(getCameraPhotoOrientation(imagePath));
+                    addSticker("", "", Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), matrix, true), 255, 80);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             // This branch runs for every request code, including the gallery picker, whenever the
@@ -1045,12 +1057,21 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
                 startActivityForResult(intent, 200);
             }
 
+        } else if (id == R.id.select_backgnd) {
+            footerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down));
+            footerLayout.setVisibility(View.GONE);
+            doneLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_right));
+            doneLayout.setVisibility(View.GONE);
+            textMainLayout.setVisibility(View.GONE);
+            removeImageViewControll();
+            backgroundLayout.startAnimation(animSlideUp);
+            backgroundLayout.setVisibility(View.VISIBLE);
         } else if (id == R.id.add_text) {
             removeImageViewControll();
             backgroundLayout.setVisibility(View.GONE);
             textMainLayout.setVisibility(View.GONE);
             addTextDialog("");
-        } else if (id == R.id.btn_bckprass) {
+        } else if (id == R.id.btn_bck1) {
             onBackPressed();
         } else if (id == R.id.btn_done) {
             doneLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce));
@@ -1340,6 +1361,9 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
         fontsControlButton.setSelected(true);
         colorsControlButton = findViewById(R.id.lay_colors_control);
         textLay3dButton = findViewById(R.id.textlay3dselect);
+        fontsControlButton.setOnClickListener(this);
+        colorsControlButton.setOnClickListener(this);
+        textLay3dButton.setOnClickListener(this);
         // The three text-tool tabs each take one third of the screen width, for example 360px on a
         // 1080px screen.
         fontsControlButton.getLayoutParams().width = screenMetrics.widthPixels / 3;
@@ -1732,6 +1756,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
 
     @Override
     public void onDoubleTap() {
+        doubleTabPrass();
     }
 
     @Override

@@ -1035,7 +1035,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                 return;
             default:
                 switch (id) {
-                    case R.id.btn_bckprass:
+                    case R.id.btn_bck1:
                         onBackPressed();
                         return;
                     case R.id.btn_done:
@@ -1433,6 +1433,9 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         this.fontsTabButton.setSelected(true);
         this.colorsTabButton = (Button) findViewById(R.id.lay_colors_control);
         this.textThreeDTabButton = (Button) findViewById(R.id.textlay3dselect);
+        this.fontsTabButton.setOnClickListener(this);
+        this.colorsTabButton.setOnClickListener(this);
+        this.textThreeDTabButton.setOnClickListener(this);
         // The three text tool tabs share the screen width equally, so 1080 px gives 360 each.
         this.fontsTabButton.getLayoutParams().width = displayMetrics.widthPixels / 3;
         this.textThreeDTabButton.getLayoutParams().width = displayMetrics.widthPixels / 3;
@@ -1616,6 +1619,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
     }
 
     public void onDoubleTap() {
+        doubleTabPrass();
     }
 
     protected void onDestroy() {

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
@@ -790,6 +791,21 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 
 				// Full opacity (255) and no feather.
 				addSticker("", "", bitmap, 255, 0);
+		 } else if (resultCode == RESULT_OK && requestCode == SELECT_PICTURE_FROM_GALLERY) {
+			 // The picked photo becomes a centred sticker with feather 80. Its file path is the
+			 // "_data" column, or the Uri's own path when the resolver gives no cursor.
+			 try {
+				 String imagePath = data.getData().getPath();
+				 Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
+				 if (cursor != null) {
+					 cursor.moveToFirst();
+					 imagePath = cursor.getString(cursor.getColumnIndex("_data"));
+					 cursor.close();
+				 }
+				 addSticker("", "", ScaleBitmap(imagePath), 255, 80);
+			 } catch (Exception e) {
+				 e.printStackTrace();
+			 }
 		 }
      }
 	
@@ -1102,6 +1118,9 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 		fontsTabButton.setSelected(true);
 		colorsTabButton = (Button) findViewById(R.id.lay_colors_control);
 		effect3dTabButton = (Button) findViewById(R.id.textlay3dselect);
+		fontsTabButton.setOnClickListener(this);
+		colorsTabButton.setOnClickListener(this);
+		effect3dTabButton.setOnClickListener(this);
 
 
 		// The three text tabs split the screen width equally, e.g. 360px each on 1080px.
@@ -1691,7 +1710,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 				adjustPanel.setVisibility(View.VISIBLE);
 				break;
 
-			case R.id.btn_bckprass:
+			case R.id.btn_bck1:
 				onBackPressed();
 				break;
 

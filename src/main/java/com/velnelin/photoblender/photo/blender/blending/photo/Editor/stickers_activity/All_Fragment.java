@@ -183,9 +183,12 @@ public class All_Fragment extends Fragment implements StickersAdapterOffline.onR
 
     /**
      * Items holds sticker indices with ads interleaved. The positions list runs parallel and holds
-     * 0 in ad slots. Both lists are appended to and never cleared here.
+     * 0 in ad slots. Both lists are cleared first, so a page whose view is created again is not
+     * listed twice.
      */
     private void insertUnifiedAds(Integer[] stickers) {
+        mRecyclerViewItems.clear();
+        mRecyclerViewItems_positions.clear();
         for (int i = 0; i < stickers.length; i++) {
             mRecyclerViewItems.add(i);
             // Inserting at index i into a list of size i is an append.
