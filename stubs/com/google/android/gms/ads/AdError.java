@@ -1,17 +1,12 @@
-// Stand-in for Google Mobile Ads' AdError: an error code and a message.
+// Stand-in for Google Mobile Ads' AdError: the message of an ad that failed. The stand-in ads never fail,
+// so nothing here makes one.
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
     private final String message;
 
-    public AdError(int code, String message) {
-        this.code = code;
+    public AdError(String message) {
         this.message = message;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getMessage() {

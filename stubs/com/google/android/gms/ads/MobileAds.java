@@ -1,11 +1,10 @@
 // Stand-in for Google Mobile Ads' MobileAds: there is no SDK to start and no network; every ad of these
-// stand-ins is made locally, the same for test and other devices, so both calls only keep their values.
+// stand-ins is made locally, the same for test and other devices, so both calls do nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class MobileAds {
-    private static RequestConfiguration requestConfiguration;
 
     private MobileAds() {
     }
@@ -14,6 +13,5 @@ public class MobileAds {
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 }

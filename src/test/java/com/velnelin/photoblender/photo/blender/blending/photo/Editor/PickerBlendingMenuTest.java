@@ -16,7 +16,9 @@ import com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.Ba
 import com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.SinglePhotoBlending;
 import com.velnelin.photoblender.photo.blender.blending.photo.Editor.consentdialog.ConsentPreference;
 import com.velnelin.photoblender.photo.blender.blending.photo.Editor.multiplegallerypicker.GalleryActivity;
+import com.velnelin.photoblender.photo.blender.blending.photo.Editor.openads.Openads;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,14 @@ public class PickerBlendingMenuTest {
             }
         };
         menu = Robolectric.buildActivity(BlendingButtons.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        SplashScreenActivity.interstitial = null;
+        SplashScreenActivity.adCount = 0;
+        SplashScreenActivity.mCountDownTimer = null;
+        Openads.isShowingAd = false;
     }
 
     /** Clicks an entry, answers the system picker with PHOTO and returns the crop request. */

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdView;
 import com.velnelin.photoblender.photo.blender.blending.photo.Editor.consentdialog.ConsentPreference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,7 +54,12 @@ public class PickerCropTest {
         Constants.fimage = null;
     }
 
-    /** A 2000 x 1500 photo (3 MP), red on the left, blue on the right. */
+    @After
+    public void tearDown() {
+        Constants.fimage = null;
+    }
+
+    /** A w x h photo file, red on the left, blue on the right. */
     private Uri photo(int w, int h) throws Exception {
         return Uri.fromFile(PickerTestMedia.png(folder.newFile(), w, h, RED, BLUE));
     }

@@ -35,7 +35,7 @@ abstract class MovableRel extends RelativeLayout {
 
     private int gesture, startWidth, startHeight;
     private float startX, startY, startRotation, downX, downY, startAngle, startDistance;
-    private boolean moved;
+    private boolean moved, secondTap;
     private long lastTapTime;
 
     MovableRel(Context context) {
@@ -141,6 +141,8 @@ abstract class MovableRel extends RelativeLayout {
                     startAngle = (float) Math.toDegrees(Math.atan2(downY - centreY, downX - centreX));
                     startDistance = (float) Math.hypot(downX - centreX, downY - centreY);
                     moved = false;
+                    secondTap = gesture == TOUCH && lastTapTime > 0
+                            && event.getEventTime() - lastTapTime <= ViewConfiguration.getDoubleTapTimeout();
                     fire(gesture, DOWN);
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -158,6 +160,10 @@ abstract class MovableRel extends RelativeLayout {
                     } else {
                         float scale = (float) Math.hypot(point[0] - centreX, point[1] - centreY) / startDistance;
                         scale = Math.max(scale, 2f * handleSize / Math.min(startWidth, startHeight));
+                        // within the parent (a RelativeLayout clips a larger child) and maxWidth x maxHeight
+                        View parent = (View) getParent();
+                        scale = Math.min(scale, Math.min((float) parent.getWidth() / startWidth,
+                                (float) parent.getHeight() / startHeight));
                         if (maxWidth > 0 && maxHeight > 0) {
                             scale = Math.min(scale, Math.min((float) maxWidth / startWidth, (float) maxHeight / startHeight));
                         }
@@ -173,12 +179,11 @@ abstract class MovableRel extends RelativeLayout {
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    fire(gesture, UP); System.out.println("DBG up " + gesture + " moved " + moved + " t " + event.getEventTime() + " last " + lastTapTime);
+                    fire(gesture, UP);
                     if (gesture == TOUCH && !moved && event.getActionMasked() == MotionEvent.ACTION_UP) {
-                        long time = event.getEventTime();
-                        boolean second = lastTapTime > 0 && time - lastTapTime <= ViewConfiguration.getDoubleTapTimeout();
-                        lastTapTime = second ? 0 : time;
-                        if (second) fire(DOUBLE_TAP, UP);
+                        // a tap; it is the second of a double tap when it came down soon after the first
+                        lastTapTime = secondTap ? 0 : event.getEventTime();
+                        if (secondTap) fire(DOUBLE_TAP, UP);
                     }
                     break;
             }

@@ -134,7 +134,9 @@ public class ResizableStickerView extends MovableRel {
             image.setImageBitmap(bitmap);
             return;
         }
-        float radius = feather * Math.max((float) bitmap.getWidth() / info.WIDTH, (float) bitmap.getHeight() / info.HEIGHT);
+        // feather px on screen, in the bitmap's px (it is fitted into the box inside the border)
+        float radius = feather * Math.max((float) bitmap.getWidth() / (info.WIDTH - handleSize),
+                (float) bitmap.getHeight() / (info.HEIGHT - handleSize));
         radius = Math.min(radius, Math.min(bitmap.getWidth(), bitmap.getHeight()) / 4f);
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);

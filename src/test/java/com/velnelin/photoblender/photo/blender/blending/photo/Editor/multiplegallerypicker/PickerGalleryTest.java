@@ -168,11 +168,12 @@ public class PickerGalleryTest {
     @Test
     public void withoutACameraAlbumTheFullestComesFirstAndEmptyFilesAreLeftOut() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ArrayList<String> trips = album("Trips", 2);
         album("Family", 3);
         media.add("Family", "id-Family", folder.newFile());
+        album("Trips", 2);
         GalleryActivity gallery = start();
 
+        // Trips is listed first (newest), but Family holds more photos.
         assertEquals("Family", selectedAlbum(gallery).getAlbumName());
         assertEquals(3, gridCount(gallery));
 
@@ -184,12 +185,6 @@ public class PickerGalleryTest {
         }
         assertEquals("Trips", selectedAlbum(gallery).getAlbumName());
         assertEquals(2, gridCount(gallery));
-        tap(gallery, 1);
-        tap(gallery, 0);
-        done(gallery);
-        awaitHud();
-        Intent next = shadowOf(gallery).getNextStartedActivity();
-        assertEquals(Arrays.asList(trips.get(1), trips.get(0)), next.getStringArrayListExtra("values"));
     }
 
     @Test

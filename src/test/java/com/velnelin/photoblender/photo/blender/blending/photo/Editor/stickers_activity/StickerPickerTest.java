@@ -135,13 +135,14 @@ public class StickerPickerTest {
     public void aPageShownAgainIsNotListedTwice() {
         goOnline();
         Sticker_Selection activity = Robolectric.buildActivity(Sticker_Selection.class).setup().get();
+        Fragment first = fragment(activity, 0);
         int count = page(activity, 0).getAdapter().getItemCount();
         assertEquals(Constants.friendship.length + 1, count);
         ViewPager pager = activity.findViewById(R.id.pager);
         pager.setCurrentItem(5, false);
         shadowOf(Looper.getMainLooper()).idle();
         // page 0 has left the off-screen limit: its view is gone and is created anew on return
-        assertEquals(null, fragment(activity, 0).getView());
+        assertEquals(null, first.getView());
         pager.setCurrentItem(0, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(count, page(activity, 0).getAdapter().getItemCount());
@@ -187,7 +188,7 @@ public class StickerPickerTest {
 
     private static Fragment fragment(Sticker_Selection activity, int tab) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments().getInt("position") == tab) {
+            if (f instanceof All_Fragment && f.getArguments().getInt("position") == tab) {
                 return f;
             }
         }

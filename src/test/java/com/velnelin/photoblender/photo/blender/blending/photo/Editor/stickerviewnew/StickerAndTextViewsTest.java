@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 /** Texts and stickers as the editors place them, touched the way a finger does. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp")
 public class StickerAndTextViewsTest {
 
     @Test
@@ -66,9 +68,7 @@ public class StickerAndTextViewsTest {
         int width = text.getWidth(), height = text.getHeight();
         float centreX = centreX(text), handle = text.handleSize / 2f;
 
-        System.out.println("DBG before " + width + "x" + height + " at " + text.getX() + "," + text.getY() + " layer " + layer(a).getWidth() + "x" + layer(a).getHeight() + " lp " + text.getLayoutParams().width + "x" + text.getLayoutParams().height);
         drag(layer(a), text.getX() + width - handle, text.getY() + height - handle, 30, 15);
-        System.out.println("DBG after " + text.getWidth() + "x" + text.getHeight() + " at " + text.getX() + "," + text.getY() + " lp " + text.getLayoutParams().width + "x" + text.getLayoutParams().height);
 
         assertTrue(text.getWidth() > width + 20);
         assertEquals(text.getWidth() / (float) width, text.getHeight() / (float) height, 0.05);
@@ -98,10 +98,7 @@ public class StickerAndTextViewsTest {
         AutofitTextRel second = addText(a, "Second");
         drag(layer(a), centreX(second), centreY(second), 0, second.getHeight() + 20);
 
-        System.out.println("DBG first " + first.getX() + "," + first.getY() + " " + first.getWidth() + "x" + first.getHeight() + " second " + second.getX() + "," + second.getY()+ " idx " + layer(a).indexOfChild(first));
-        tap(layer(a), centreX(first), centreY(first));
-        System.out.println("DBG idx " + layer(a).indexOfChild(first));
-        tap(layer(a), centreX(first), centreY(first));
+        doubleTap(layer(a), centreX(first), centreY(first));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText field = dialog.findViewById(R.id.auto_fit_edit_text);
@@ -121,8 +118,7 @@ public class StickerAndTextViewsTest {
         Dialog before = ShadowDialog.getLatestDialog();
         ResizableStickerView sticker = pickSticker(a, 0);
 
-        tap(layer(a), centreX(sticker), centreY(sticker));
-        tap(layer(a), centreX(sticker), centreY(sticker));
+        doubleTap(layer(a), centreX(sticker), centreY(sticker));
 
         assertSame(before, ShadowDialog.getLatestDialog());
         ResizableStickerView empty = pickSticker(a, 9);
@@ -131,27 +127,29 @@ public class StickerAndTextViewsTest {
         assertTrue(empty.getBorderVisbilty());
     }
 
+    /** The bars act on the selected sticker; a deselected one shows no handles (as when saved). */
     @Test
     public void stickerBarsChangeWhatIsDrawn() throws Exception {
         MultiplePhotoBlending a = startMultiple();
-        ResizableStickerView sticker = (ResizableStickerView) layer(a).getChildAt(1);
+        ResizableStickerView sticker = pickSticker(a, 0);
         assertTrue(sticker.getBorderVisbilty());
         int w = sticker.getWidth(), h = sticker.getHeight(), edge = sticker.handleSize / 2 + 3;
-        assertTrue(alphaAt(sticker, w / 2, edge) < 200);
-
-        ((SeekBar) a.findViewById(R.id.Sharpness_seekBar)).setProgress(0);
         assertEquals(255, alphaAt(sticker, w / 2, edge));
+
+        ((SeekBar) a.findViewById(R.id.Sharpness_seekBar)).setProgress(10);
+        assertTrue(alphaAt(sticker, w / 2, edge) < 200);
+        assertEquals(255, alphaAt(sticker, w / 2, h / 2));
         ((SeekBar) a.findViewById(R.id.alpha_seekBar)).setProgress(60);
         assertEquals(60, alphaAt(sticker, w / 2, h / 2), 3);
         ((SeekBar) a.findViewById(R.id.seekbarx)).setProgress(170);
         assertEquals(70, sticker.getRatationX());
-        assertEquals(0, alphaAt(sticker, w / 2, edge));
-        assertEquals(60, alphaAt(layer(a).getChildAt(0), w / 2, edge + 2), 255 - 60);
+        assertEquals(0, alphaAt(sticker, w / 2, edge + 10));
+        assertEquals(60, alphaAt(sticker, w / 2, h / 2), 3);
 
-        int handleColor = pixel(sticker, edge - 3, edge - 3);
+        int corner = edge - 3;
+        assertEquals(0xFFE53935, pixel(sticker, corner, corner)); // the red delete handle
         a.findViewById(R.id.center_rel).performClick();
-        assertNotEquals(handleColor, pixel(sticker, edge - 3, edge - 3));
-        assertEquals(0, Color.alpha(pixel(sticker, edge - 3, edge - 3)));
+        assertEquals(0, Color.alpha(pixel(sticker, corner, corner)));
     }
 
     // --- the editors
@@ -219,11 +217,21 @@ public class StickerAndTextViewsTest {
         touch(layer, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2);
         touch(layer, MotionEvent.ACTION_MOVE, x + dx, y + dy);
         touch(layer, MotionEvent.ACTION_UP, x + dx, y + dy);
+        idle();
     }
 
     private static void tap(ViewGroup layer, float x, float y) {
         touch(layer, MotionEvent.ACTION_DOWN, x, y);
         touch(layer, MotionEvent.ACTION_UP, x, y);
+        idle();
+    }
+
+    private static void doubleTap(ViewGroup layer, float x, float y) {
+        for (int i = 0; i < 2; i++) {
+            touch(layer, MotionEvent.ACTION_DOWN, x, y);
+            touch(layer, MotionEvent.ACTION_UP, x, y);
+        }
+        idle();
     }
 
     private static void touch(ViewGroup layer, int action, float x, float y) {
@@ -231,7 +239,6 @@ public class StickerAndTextViewsTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         layer.dispatchTouchEvent(event);
         event.recycle();
-        idle();
     }
 
     private static float centreX(View v) {
