@@ -44,12 +44,12 @@ public class AutofitTextRel extends MovableRel {
 
     public AutofitTextRel(Context context) {
         super(context);
-        background = new View(context);
-        addContent(background);
         text = new AppCompatTextView(context);
         text.setGravity(Gravity.CENTER);
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(text, 6, 200, 1, TypedValue.COMPLEX_UNIT_SP);
         addContent(text);
+        background = new View(context);
+        addContent(background); // goes under the text
     }
 
     public void setOnTouchCallbackListener(TouchEventListener listener) {

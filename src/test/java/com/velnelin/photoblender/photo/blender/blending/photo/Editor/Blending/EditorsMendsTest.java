@@ -160,6 +160,8 @@ public class EditorsMendsTest {
             tap(text);
 
             Dialog edit = ShadowDialog.getLatestDialog();
+ for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DBG d " + d + " " + EditorsTestSupport.texts(d.getWindow().getDecorView()) + " " + d.isShowing());
+            System.out.println("DBG dialogs " + ShadowDialog.getShownDialogs().size() + " latest " + EditorsTestSupport.texts(edit.getWindow().getDecorView()) + " showing " + edit.isShowing() + " children " + ((android.view.ViewGroup) text.getParent()).getChildCount());
             assertTrue(a.getClass().getSimpleName(), edit.isShowing());
             assertEquals("Hello", ((EditText) edit.findViewById(R.id.auto_fit_edit_text)).getText().toString());
             type(edit, "Bye");
