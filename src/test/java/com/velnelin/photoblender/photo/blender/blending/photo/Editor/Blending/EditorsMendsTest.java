@@ -3,7 +3,7 @@ package com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending;
 import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTestSupport.children;
 import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTestSupport.colourOf;
 import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTestSupport.idle;
-import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTestSupport.tap;
+import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTestSupport.doubleTap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -154,14 +154,9 @@ public class EditorsMendsTest {
             type(ShadowDialog.getLatestDialog(), "Hello");
             AutofitTextRel text = children(a, AutofitTextRel.class).get(0);
 
-            System.out.println("DBG " + a.getClass().getSimpleName() + " text " + text.getX() + "," + text.getY() + " " + text.getWidth() + "x" + text.getHeight() + " layer " + ((View) text.getParent()).getWidth() + "x" + ((View) text.getParent()).getHeight() + " border " + text.getBorderVisibility());
-            tap(text);
-            System.out.println("DBG after 1 border " + text.getBorderVisibility() + " panel " + a.findViewById(R.id.lay_TextMain).getVisibility());
-            tap(text);
+            doubleTap(text);
 
             Dialog edit = ShadowDialog.getLatestDialog();
- for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DBG d " + d + " " + EditorsTestSupport.texts(d.getWindow().getDecorView()) + " " + d.isShowing());
-            System.out.println("DBG dialogs " + ShadowDialog.getShownDialogs().size() + " latest " + EditorsTestSupport.texts(edit.getWindow().getDecorView()) + " showing " + edit.isShowing() + " children " + ((android.view.ViewGroup) text.getParent()).getChildCount());
             assertTrue(a.getClass().getSimpleName(), edit.isShowing());
             assertEquals("Hello", ((EditText) edit.findViewById(R.id.auto_fit_edit_text)).getText().toString());
             type(edit, "Bye");

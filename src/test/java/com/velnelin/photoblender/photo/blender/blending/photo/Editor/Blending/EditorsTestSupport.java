@@ -85,16 +85,18 @@ final class EditorsTestSupport {
         return found;
     }
 
-    static void tap(View v) {
+    /** Two quick taps on the view (idling between them lets the clock pass the double-tap time). */
+    static void doubleTap(View v) {
         ViewGroup layer = (ViewGroup) v.getParent();
         float x = v.getX() + v.getWidth() / 2f, y = v.getY() + v.getHeight() / 2f;
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN,
+                MotionEvent.ACTION_UP}) {
             long now = SystemClock.uptimeMillis();
             MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
             layer.dispatchTouchEvent(event);
             event.recycle();
-            idle();
         }
+        idle();
     }
 
     /** The words on the shown TextViews in the view and its children, in order. */

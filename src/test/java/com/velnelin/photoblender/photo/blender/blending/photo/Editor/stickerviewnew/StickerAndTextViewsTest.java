@@ -1,7 +1,6 @@
 package com.velnelin.photoblender.photo.blender.blending.photo.Editor.stickerviewnew;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -123,8 +122,9 @@ public class StickerAndTextViewsTest {
         assertSame(before, ShadowDialog.getLatestDialog());
         ResizableStickerView empty = pickSticker(a, 9);
         assertEquals(2, layer(a).getChildCount());
-        drag(layer(a), centreX(empty), centreY(empty), 10, 0);
-        assertTrue(empty.getBorderVisbilty());
+        float x = empty.getX();
+        drag(layer(a), centreX(empty), centreY(empty), 20, 0);
+        assertEquals(x + 20, empty.getX(), 1);
     }
 
     /** The bars act on the selected sticker; a deselected one shows no handles (as when saved). */
