@@ -32,9 +32,7 @@ import javax.imageio.ImageIO;
 
 /**
  * PhotoShare, as the editors start it after a save. The media scanner is the device's: here it
- * answers the scanned path with the Uri a test gives it (null: the scan failed). LEGACY graphics:
- * under NATIVE graphics on Java 17, BitmapFactory.decodeFile fails in Robolectric unless the test
- * JVM opens java.io.
+ * answers with the Uri a test gives it (null: the scan failed). LEGACY graphics: see EditorsTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)

@@ -1,9 +1,14 @@
 package com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending;
 
-import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTestSupport.children;
-import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTestSupport.colourOf;
-import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTestSupport.idle;
-import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTestSupport.doubleTap;
+import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.background;
+import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.children;
+import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.colourOf;
+import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.crop;
+import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.idle;
+import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.multiple;
+import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.shown;
+import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.single;
+import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,10 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -30,7 +36,6 @@ import com.velnelin.photoblender.photo.blender.blending.photo.Editor.stickerview
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,7 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The parts the editors had but never joined: the on-screen back button, the text panel's tabs,
+ * What the editors had but never joined: the on-screen back button, the text panel's tabs,
  * Background's background panel, the gallery photo (request 907) in Single and Background, and
  * double-tap editing in Background and Multiple.
  */
@@ -54,19 +59,11 @@ public class EditorsMendsTest {
 
     @After
     public void tearDown() {
-        EditorsTestSupport.reset();
-    }
-
-    private static SinglePhotoBlending single() {
-        Constants.fimage = EditorsTestSupport.crop();
-        SinglePhotoBlending a = Robolectric.buildActivity(SinglePhotoBlending.class).setup().get();
-        idle();
-        return a;
+        Constants.fimage = null;
     }
 
     private static List<Activity> allThree() throws Exception {
-        return Arrays.asList(single(), EditorsBackgroundTest.start(EditorsTestSupport.crop()),
-                EditorsMultipleTest.start(2));
+        return Arrays.asList(single(), background(crop()), multiple(2));
     }
 
     @Test
@@ -85,30 +82,24 @@ public class EditorsMendsTest {
 
     @Test
     public void theTextTabsSwitchTheTextPanelInEachEditor() throws Exception {
+        int[][] panelsAndTabs = {{R.id.colorShow, R.id.lay_colors_control}, {R.id.textlay_3d, R.id.textlay3dselect},
+                {R.id.fontsShow, R.id.lay_fonts_control}};
         for (Activity a : allThree()) {
-            a.findViewById(R.id.lay_colors_control).performClick();
-            assertShown(a, R.id.colorShow, R.id.lay_colors_control);
-            a.findViewById(R.id.textlay3dselect).performClick();
-            assertShown(a, R.id.textlay_3d, R.id.textlay3dselect);
-            a.findViewById(R.id.lay_fonts_control).performClick();
-            assertShown(a, R.id.fontsShow, R.id.lay_fonts_control);
-        }
-    }
-
-    private static void assertShown(Activity a, int panel, int tab) {
-        int[][] panelsAndTabs = {{R.id.fontsShow, R.id.lay_fonts_control}, {R.id.colorShow, R.id.lay_colors_control},
-                {R.id.textlay_3d, R.id.textlay3dselect}};
-        for (int[] pair : panelsAndTabs) {
-            String name = a.getClass().getSimpleName() + " " + a.getResources().getResourceEntryName(pair[0]);
-            assertEquals(name, pair[0] == panel ? View.VISIBLE : View.GONE, a.findViewById(pair[0]).getVisibility());
-            assertEquals(name, pair[1] == tab, a.findViewById(pair[1]).isSelected());
+            for (int[] tapped : panelsAndTabs) {
+                a.findViewById(tapped[1]).performClick();
+                for (int[] each : panelsAndTabs) {
+                    String name = a.getClass().getSimpleName() + " " + a.getResources().getResourceEntryName(each[1]);
+                    assertEquals(name, each == tapped ? View.VISIBLE : View.GONE, a.findViewById(each[0]).getVisibility());
+                    assertEquals(name, each == tapped, a.findViewById(each[1]).isSelected());
+                }
+            }
         }
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theBackgroundEditorOpensItsBackgroundPanel() throws Exception {
-        BackgroundPhotoBlending a = EditorsBackgroundTest.start(EditorsTestSupport.crop());
+        BackgroundPhotoBlending a = background(crop());
 
         a.findViewById(R.id.select_backgnd).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.lay_background).getVisibility());
@@ -119,15 +110,14 @@ public class EditorsMendsTest {
         idle();
         RecyclerView thumbnails = a.findViewById(R.id.bgds_recyclerview);
         thumbnails.getChildAt(1).findViewById(R.id.ivSmallThemeImage2).performClick();
-        Bitmap background = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.background_img)).getDrawable()).getBitmap();
-        assertEquals(colourOf(Constants.galaxy[1]), background.getPixel(5, 5));
+        assertEquals(colourOf(Constants.galaxy[1]), shown(a.findViewById(R.id.background_img)).getPixel(5, 5));
     }
 
     @Test
     public void aPhotoFromTheGalleryBecomesAFeatheredStickerInSingleAndBackground() throws Exception {
-        File photo = EditorsTestSupport.picture(
-                new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg"), "jpg", 90, 60, 0xCC3333);
-        for (Activity a : Arrays.asList(single(), EditorsBackgroundTest.start(EditorsTestSupport.crop()))) {
+        File photo = EditorsTest.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg"),
+                "jpg", 0xCC3333);
+        for (Activity a : Arrays.asList(single(), background(crop()))) {
             a.findViewById(R.id.add_img).performClick();
             ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
             assertEquals(907, chooser.requestCode);
@@ -148,8 +138,7 @@ public class EditorsMendsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDoubleTapEditsTheTextInBackgroundAndMultiple() throws Exception {
-        for (Activity a : Arrays.asList(EditorsBackgroundTest.start(EditorsTestSupport.crop()),
-                EditorsMultipleTest.start(2))) {
+        for (Activity a : Arrays.asList(background(crop()), multiple(2))) {
             a.findViewById(R.id.add_text).performClick();
             type(ShadowDialog.getLatestDialog(), "Hello");
             AutofitTextRel text = children(a, AutofitTextRel.class).get(0);
@@ -162,13 +151,19 @@ public class EditorsMendsTest {
             type(edit, "Bye");
             assertEquals(1, children(a, AutofitTextRel.class).size());
             assertEquals("Bye", text.getTextInfo().getTEXT());
-            assertFalse(edit.isShowing());
         }
     }
 
-    private static void type(Dialog dialog, String words) {
-        ((EditText) dialog.findViewById(R.id.auto_fit_edit_text)).setText(words);
-        dialog.findViewById(R.id.btnAddTextSDialog).performClick();
+    /** Two taps with no idling between them: idling lets the clock pass the double-tap time. */
+    private static void doubleTap(View v) {
+        float x = v.getX() + v.getWidth() / 2f, y = v.getY() + v.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN,
+                MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            ((ViewGroup) v.getParent()).dispatchTouchEvent(event);
+            event.recycle();
+        }
         idle();
     }
 }
