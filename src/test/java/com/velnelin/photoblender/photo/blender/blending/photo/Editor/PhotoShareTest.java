@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -31,11 +29,11 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 /**
- * PhotoShare, as the editors start it after a save. The media scanner is the device's: here it
- * answers with the Uri a test gives it (null: the scan failed). LEGACY graphics: see EditorsTest.
+ * PhotoShare as the editors start it after a save. The media scanner is the device's: here it
+ * answers with the Uri a test gives it (null: the scan failed).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = PhotoShareTest.Scanner.class)
 public class PhotoShareTest {
 
@@ -57,27 +55,23 @@ public class PhotoShareTest {
         return Robolectric.buildActivity(PhotoShare.class, intent).setup().get();
     }
 
-    private static File savedPicture() throws Exception {
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "Multiple-Single Photo Blending");
-        folder.mkdirs();
-        File jpeg = new File(folder, "image1.jpg");
+    private static String jpeg() throws Exception {
+        File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image1.jpg");
         ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        return jpeg;
+        return jpeg.getAbsolutePath();
     }
 
     @Test
     public void showsTheSavedPictureAndSharesItsMediaStoreUri() throws Exception {
-        File jpeg = savedPicture();
         Scanner.answer = Uri.parse("content://media/external/images/media/7");
-        PhotoShare a = open(jpeg.getAbsolutePath());
-        ImageView picture = a.findViewById(R.id.share_image);
-        assertEquals(120, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+        PhotoShare a = open(jpeg());
+        assertEquals(120, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.share_image)).getDrawable())
+                .getBitmap().getWidth());
         assertEquals(View.GONE, a.findViewById(R.id.share_message).getVisibility());
 
         a.findViewById(R.id.share_button).performClick();
 
-        assertEquals(jpeg.getAbsolutePath(), Scanner.scanned);
+        assertEquals(jpeg(), Scanner.scanned);
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -89,7 +83,6 @@ public class PhotoShareTest {
 
     @Test
     public void aMissingPictureOrAFailedScanIsSaidOnScreen() throws Exception {
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
         String missing = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.jpg").getAbsolutePath();
         PhotoShare a = open(missing);
         TextView message = a.findViewById(R.id.share_message);
@@ -98,7 +91,7 @@ public class PhotoShareTest {
         assertEquals(View.GONE, a.findViewById(R.id.share_button).getVisibility());
 
         Scanner.answer = null;
-        a = open(savedPicture().getAbsolutePath());
+        a = open(jpeg());
         a.findViewById(R.id.share_button).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("The picture could not be shared.", ((TextView) a.findViewById(R.id.share_message)).getText().toString());

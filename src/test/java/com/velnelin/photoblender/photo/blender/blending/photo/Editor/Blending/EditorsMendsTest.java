@@ -2,11 +2,9 @@ package com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending;
 
 import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.background;
 import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.children;
-import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.colourOf;
 import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.crop;
 import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.idle;
 import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.multiple;
-import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.shown;
 import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.single;
 import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.type;
 import static org.junit.Assert.assertEquals;
@@ -25,8 +23,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.velnelin.photoblender.photo.blender.blending.photo.Editor.Constants;
 import com.velnelin.photoblender.photo.blender.blending.photo.Editor.R;
@@ -48,12 +44,12 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * What the editors had but never joined: the on-screen back button, the text panel's tabs,
- * Background's background panel, the gallery photo (request 907) in Single and Background, and
- * double-tap editing in Background and Multiple.
+ * What the editors had but never joined: the on-screen back button, the text panel's tabs, the
+ * gallery photo (request 907) in Single and Background, double-tap editing in Background and
+ * Multiple (Background's background panel: EditorsTest).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditorsMendsTest {
 
@@ -97,23 +93,6 @@ public class EditorsMendsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theBackgroundEditorOpensItsBackgroundPanel() throws Exception {
-        BackgroundPhotoBlending a = background(crop());
-
-        a.findViewById(R.id.select_backgnd).performClick();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.lay_background).getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.footer).getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.btn_done).getVisibility());
-
-        a.findViewById(R.id.galaxy_btn).performClick();
-        idle();
-        RecyclerView thumbnails = a.findViewById(R.id.bgds_recyclerview);
-        thumbnails.getChildAt(1).findViewById(R.id.ivSmallThemeImage2).performClick();
-        assertEquals(colourOf(Constants.galaxy[1]), shown(a.findViewById(R.id.background_img)).getPixel(5, 5));
-    }
-
-    @Test
     public void aPhotoFromTheGalleryBecomesAFeatheredStickerInSingleAndBackground() throws Exception {
         File photo = EditorsTest.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg"),
                 "jpg", 0xCC3333);
@@ -134,9 +113,7 @@ public class EditorsMendsTest {
         }
     }
 
-    /** NATIVE graphics: the taps find the text through its transform. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDoubleTapEditsTheTextInBackgroundAndMultiple() throws Exception {
         for (Activity a : Arrays.asList(background(crop()), multiple(2))) {
             a.findViewById(R.id.add_text).performClick();

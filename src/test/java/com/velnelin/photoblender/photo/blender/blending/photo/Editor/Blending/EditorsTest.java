@@ -45,19 +45,18 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/**
- * The editors from the crop (or picked photos) to the saved JPEG; the screen is 720 px wide. LEGACY
- * graphics where files are decoded: NATIVE decodeFile fails on Java 17 unless the JVM opens java.io.
- */
+/** The editors from the crop (or the picked photos) to the saved JPEG; the screen is 720 px wide. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -71,9 +70,7 @@ public class EditorsTest {
     @Test
     public void singleSavesTheFeatheredCropOverTheBackgroundAndOpensPhotoShare() throws Exception {
         SinglePhotoBlending a = single();
-
         a.findViewById(R.id.btn_done).performClick();
-
         BufferedImage saved = savedAndShared(a);
         assertEquals(a.findViewById(R.id.main_rel).getHeight(), saved.getHeight());
         assertColour(Color.BLUE, saved.getRGB(360, saved.getHeight() / 2));
@@ -83,12 +80,7 @@ public class EditorsTest {
 
     @Test
     public void backgroundKnocksTheWhiteOutOfTheCropInItsTaskAndSaves() throws Exception {
-        Constants.fimage = crop();
-        BackgroundPhotoBlending a = Robolectric.buildActivity(BackgroundPhotoBlending.class).setup().get();
-        Dialog hud = ShadowDialog.getLatestDialog();
-        assertEquals("Creating Effect...", texts(hud.getWindow().getDecorView()));
-        idleUntil(() -> !hud.isShowing());
-
+        BackgroundPhotoBlending a = background(crop());
         a.findViewById(R.id.btn_done).performClick();
 
         BufferedImage saved = savedAndShared(a);
@@ -97,7 +89,6 @@ public class EditorsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void multipleLaysThePickedPhotosOutAsFeatheredStickersAndSaves() throws Exception {
         MultiplePhotoBlending a = multiple(3);
 
@@ -111,30 +102,32 @@ public class EditorsTest {
         assertEquals("[0,0 360 80 255, 360,0 360 80 255, 180,360 360 80 255]", slots.toString());
 
         a.findViewById(R.id.btn_done).performClick();
-        Intent share = shadowOf(a).getNextStartedActivity();
-        assertEquals(PhotoShare.class.getName(), share.getComponent().getClassName());
-        assertTrue(new File(share.getStringExtra("gtgt")).length() > 0);
+        BufferedImage saved = savedAndShared(a);
+        assertColour(0x3366CC, saved.getRGB(180, 180));
+        assertColour(colourOf(Constants.nature[0]), saved.getRGB(5, 700));
     }
 
+    /** Background's panel had no opening branch (mended): it now opens as Single's does. */
     @Test
-    public void singleBackgroundTabsShowThumbnailsAndATappedOneBecomesTheBackground() throws Exception {
-        SinglePhotoBlending a = single();
-        a.findViewById(R.id.select_backgnd).performClick();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.lay_background).getVisibility());
+    public void theBackgroundPanelsTabsShowThumbnailsAndATappedOneBecomesTheBackground() throws Exception {
+        for (Activity a : Arrays.asList(single(), background(crop()))) {
+            a.findViewById(R.id.select_backgnd).performClick();
+            assertEquals(View.VISIBLE, a.findViewById(R.id.lay_background).getVisibility());
+            assertEquals(View.GONE, a.findViewById(R.id.footer).getVisibility());
 
-        a.findViewById(R.id.sky_btn).performClick();
-        assertTrue(a.findViewById(R.id.sky_btn).isSelected());
-        assertFalse(a.findViewById(R.id.nature_btn).isSelected());
-        RecyclerView thumbnails = a.findViewById(R.id.bgds_recyclerview);
-        idleUntil(() -> thumbnails.getChildCount() == Constants.sky.length
-                && ((ImageView) thumbnails.getChildAt(1).findViewById(R.id.ivSmallThemeImage2)).getDrawable() != null);
-        thumbnails.getChildAt(1).findViewById(R.id.ivSmallThemeImage2).performClick();
-        idle();
+            a.findViewById(R.id.sky_btn).performClick();
+            assertTrue(a.findViewById(R.id.sky_btn).isSelected());
+            assertFalse(a.findViewById(R.id.nature_btn).isSelected());
+            RecyclerView thumbnails = a.findViewById(R.id.bgds_recyclerview);
+            idleUntil(() -> thumbnails.getChildCount() == Constants.sky.length
+                    && ((ImageView) thumbnails.getChildAt(1).findViewById(R.id.ivSmallThemeImage2)).getDrawable() != null);
+            thumbnails.getChildAt(1).findViewById(R.id.ivSmallThemeImage2).performClick();
+            idle();
 
-        Bitmap background = shown(a.findViewById(R.id.background_img));
-        assertEquals(colourOf(Constants.sky[1]), background.getPixel(5, 5));
-        assertEquals(View.VISIBLE, thumbnails.getChildAt(1).findViewById(R.id.selection).getVisibility());
-        assertEquals(View.INVISIBLE, thumbnails.getChildAt(0).findViewById(R.id.selection).getVisibility());
+            assertEquals(colourOf(Constants.sky[1]), shown(a.findViewById(R.id.background_img)).getPixel(5, 5));
+            assertEquals(View.VISIBLE, thumbnails.getChildAt(1).findViewById(R.id.selection).getVisibility());
+            assertEquals(View.INVISIBLE, thumbnails.getChildAt(0).findViewById(R.id.selection).getVisibility());
+        }
     }
 
     @Test
@@ -216,11 +209,12 @@ public class EditorsTest {
         return a;
     }
 
-    /** Background on the crop, once its effect task and HUD are done. */
+    /** Background on the crop, once its effect task and its HUD are done. */
     static BackgroundPhotoBlending background(Bitmap crop) throws InterruptedException {
         Constants.fimage = crop;
         BackgroundPhotoBlending a = Robolectric.buildActivity(BackgroundPhotoBlending.class).setup().get();
         Dialog hud = ShadowDialog.getLatestDialog();
+        assertEquals("Creating Effect...", texts(hud.getWindow().getDecorView()));
         idleUntil(() -> !hud.isShowing());
         return a;
     }
@@ -256,7 +250,9 @@ public class EditorsTest {
     /** A 90x60 picture file of one colour, written without Android's encoders. */
     static File picture(File file, String format, int rgb) throws Exception {
         BufferedImage image = new BufferedImage(90, 60, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(0, 0, 90, 60, java.util.Collections.nCopies(90 * 60, rgb).stream().mapToInt(i -> i).toArray(), 0, 90);
+        Graphics pen = image.getGraphics();
+        pen.setColor(new java.awt.Color(rgb));
+        pen.fillRect(0, 0, 90, 60);
         ImageIO.write(image, format, file);
         return file;
     }
@@ -302,10 +298,10 @@ public class EditorsTest {
         return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable).getPixel(0, 0);
     }
 
-    /** Equal colours, allowing for JPEG's losses. */
+    /** Equal colours, allowing for JPEG's losses and feathers' tails. */
     static void assertColour(int expected, int actual) {
         for (int shift = 0; shift < 24; shift += 8) {
-            assertEquals(Integer.toHexString(actual), expected >> shift & 0xFF, actual >> shift & 0xFF, 12);
+            assertEquals(Integer.toHexString(actual), expected >> shift & 0xFF, actual >> shift & 0xFF, 20);
         }
     }
 
