@@ -166,6 +166,35 @@ public class EditorsTest {
         assertTrue(shown(sticker.getChildAt(0)).sameAs(BitmapFactory.decodeResource(a.getResources(), Constants.love[1])));
     }
 
+    /** The text panel styles the selected text: font, main colour and shade, alpha, 3D tilt. */
+    @Test
+    public void singleStylesTheSelectedTextFromItsTextPanel() {
+        SinglePhotoBlending a = single();
+        a.findViewById(R.id.add_text).performClick();
+        type(ShadowDialog.getLatestDialog(), "Hi");
+        AutofitTextRel text = children(a, AutofitTextRel.class).get(0);
+
+        tapItem(a, R.id.fonts_recycler, 4, R.id.effect_text);
+        assertEquals("fn5.ttf", text.getFontName());
+        a.findViewById(R.id.lay_colors_control).performClick();
+        idle();
+        tapItem(a, R.id.colors_recycler, 1, R.id.color_iv);
+        assertEquals(Color.parseColor(Constants.maincolors[1]), text.getTextColor());
+        tapItem(a, R.id.subcolors_recycler, 0, R.id.color_iv);
+        assertEquals(Color.parseColor(Constants.getcolors(1)[0]), text.getTextColor());
+        ((SeekBar) a.findViewById(R.id.seekBar2)).setProgress(40);
+        assertEquals(40, text.getTextAlpha());
+        a.findViewById(R.id.textlay3dselect).performClick();
+        ((SeekBar) a.findViewById(R.id.text_seekbarx)).setProgress(150);
+        assertEquals(50f, text.getRotationX(), 0f);
+    }
+
+    private static void tapItem(Activity a, int list, int position, int view) {
+        RecyclerView recycler = a.findViewById(list);
+        recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(view).performClick();
+        idle();
+    }
+
     /** Each release of the offset bar remakes the effect from the crop's own pixels. */
     @Test
     public void backgroundOffsetBarSetsHowNearToWhiteAColourMustBeToGo() throws Exception {
