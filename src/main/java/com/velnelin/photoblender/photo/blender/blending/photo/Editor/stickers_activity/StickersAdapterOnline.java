@@ -29,7 +29,6 @@ public class StickersAdapterOnline extends RecyclerView.Adapter<RecyclerView.Vie
 
     private All_Fragment fragment;
     private List<Object> items;
-    private List<Object> positions;
     private Integer[] stickers;
     private LayoutInflater infalter;
     private final DisplayMetrics displayMetrics;
@@ -41,7 +40,6 @@ public class StickersAdapterOnline extends RecyclerView.Adapter<RecyclerView.Vie
     public StickersAdapterOnline(All_Fragment fragment, List<Object> items, List<Object> positions, Integer[] stickers) {
         this.fragment = fragment;
         this.items = items;
-        this.positions = positions;
         this.stickers = stickers;
         infalter = LayoutInflater.from(fragment.getContext());
         displayMetrics = fragment.getResources().getDisplayMetrics();
@@ -102,13 +100,12 @@ public class StickersAdapterOnline extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     class StickerViewHolder extends RecyclerView.ViewHolder {
-        private final ImageView imageView, background;
+        private final ImageView imageView;
         TextView themeName;
 
         StickerViewHolder(View itemView) {
             super(itemView);
             imageView = itemView.findViewById(R.id.ivSmallThemeImage2);
-            background = itemView.findViewById(R.id.background);
             themeName = itemView.findViewById(R.id.tvSmallThemeName2);
             themeName.setVisibility(View.GONE);
         }
