@@ -717,6 +717,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                editMode = false;
             }
         });
         dialogButton_Add.setOnClickListener(new View.OnClickListener() {
@@ -1594,7 +1595,6 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
                 } else {
                     radious = i - 100;
                 }
-                processs = i;
 
                 int textreadious = txt_stkr_rel.getChildCount();
 

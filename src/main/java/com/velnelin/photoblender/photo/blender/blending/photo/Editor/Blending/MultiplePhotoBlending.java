@@ -605,7 +605,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                 removeImageViewControll();
                 ((AutofitTextRel) view).setBorderVisibility(true);
             }
-            // processs holds the last value written by seekBar2 or text_seekbary. When it is 0,
+            // processs holds the last value written by seekBar2. When it is 0,
             // the bar keeps its current value.
             if (this.processs != 0) {
                 this.textAlphaSeekbar.setProgress(this.processs);
@@ -695,6 +695,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 txtDialog.dismiss();
+                MultiplePhotoBlending.this.editMode = false;
             }
         });
         btnAddText.setOnClickListener(new View.OnClickListener() {
@@ -1738,7 +1739,6 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
             } else {
                 roatationy = progress - 100;
             }
-            this.processs = progress;
             int count7 = txt_stkr_rel.getChildCount();
             for (int i7 = 0; i7 < count7; i7++) {
                 View view7 = txt_stkr_rel.getChildAt(i7);

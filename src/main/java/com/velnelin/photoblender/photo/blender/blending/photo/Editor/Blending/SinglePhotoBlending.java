@@ -295,7 +295,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 	
 	/**
 	 * posX and posY are the top-left of a 200x100dp text box. Done with only whitespace shows a
-	 * toast and adds nothing. Cancel leaves editMode unchanged.
+	 * toast and adds nothing. Cancel ends editMode.
 	 */
 	public void addTextDialog(final String str, final int posX, final int posY){
 		
@@ -323,6 +323,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
+						editMode = false;
 					}				
 				});		
 					done.setOnClickListener(new View.OnClickListener(){
@@ -2126,7 +2127,6 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 			}
 			case R.id.text_seekbary: {
 				int angle = progress == 100 ? 0 : progress - 100;
-				processs = progress;
 				final int childCount = txt_stkr_rel.getChildCount();
 				for (int i = 0; i < childCount; ++i) {
 					final View innerView = txt_stkr_rel.getChildAt(i);

@@ -18,7 +18,8 @@ import com.velnelin.photoblender.photo.blender.blending.photo.Editor.R;
  * (delete top-left, rotate top-right, scale bottom-right) that are drawn only while the border is
  * visible, i.e. while the box is selected. Dragging the box moves it, the rotate handle turns it
  * about its centre, the scale handle resizes it about its centre, and the delete handle removes
- * it from its parent. Any touch first brings it to the front, so it is its parent's last child.
+ * it from its parent. Any touch first brings it to the front, so it is its parent's last child,
+ * and a touch on the body selects it, right after the down is reported.
  * Each gesture reports down, move and up through {@link #fire}.
  */
 abstract class MovableRel extends RelativeLayout {
@@ -144,6 +145,7 @@ abstract class MovableRel extends RelativeLayout {
                     secondTap = gesture == TOUCH && lastTapTime > 0
                             && event.getEventTime() - lastTapTime <= ViewConfiguration.getDoubleTapTimeout();
                     fire(gesture, DOWN);
+                    if (gesture == TOUCH) setBorderVisibility(true);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     float dx = point[0] - downX, dy = point[1] - downY;

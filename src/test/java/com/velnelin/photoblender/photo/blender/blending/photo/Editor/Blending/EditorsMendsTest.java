@@ -6,6 +6,7 @@ import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blen
 import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.idle;
 import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.multiple;
 import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.single;
+import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.tapItem;
 import static com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending.EditorsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.velnelin.photoblender.photo.blender.blending.photo.Editor.Constants;
 import com.velnelin.photoblender.photo.blender.blending.photo.Editor.R;
@@ -46,7 +49,8 @@ import java.util.List;
 /**
  * What the editors had but never joined: the on-screen back button, the text panel's tabs, the
  * gallery photo (request 907) in Single and Background, double-tap editing in Background and
- * Multiple (Background's background panel: EditorsTest).
+ * Multiple (Background's background panel: EditorsTest); and the text faults seen in use: a tap
+ * that deselected, Cancel that left edit mode on, the Y tilt bar that set the text's opacity.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,7 +124,7 @@ public class EditorsMendsTest {
             type(ShadowDialog.getLatestDialog(), "Hello");
             AutofitTextRel text = children(a, AutofitTextRel.class).get(0);
 
-            doubleTap(text);
+            tap(text, 2);
 
             Dialog edit = ShadowDialog.getLatestDialog();
             assertTrue(a.getClass().getSimpleName(), edit.isShowing());
@@ -131,13 +135,62 @@ public class EditorsMendsTest {
         }
     }
 
-    /** Two taps with no idling between them: idling lets the clock pass the double-tap time. */
-    private static void doubleTap(View v) {
+    @Test
+    public void aTappedTextStaysSelectedForItsPanelInSingleAndBackground() throws Exception {
+        for (Activity a : Arrays.asList(single(), background(crop()))) {
+            a.findViewById(R.id.add_text).performClick();
+            type(ShadowDialog.getLatestDialog(), "One");
+            AutofitTextRel one = children(a, AutofitTextRel.class).get(0);
+
+            tap(one, 1);
+
+            assertTrue(a.getClass().getSimpleName(), one.getBorderVisibility());
+            a.findViewById(R.id.lay_colors_control).performClick();
+            idle();
+            tapItem(a, R.id.colors_recycler, 1, R.id.color_iv);
+            assertEquals(Color.parseColor(Constants.maincolors[1]), one.getTextColor());
+        }
+    }
+
+    @Test
+    public void cancelOnTheEditDialogEndsEditModeInEachEditor() throws Exception {
+        for (Activity a : allThree()) {
+            a.findViewById(R.id.add_text).performClick();
+            type(ShadowDialog.getLatestDialog(), "One");
+            AutofitTextRel one = children(a, AutofitTextRel.class).get(0);
+            tap(one, 2);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnCancelDialog).performClick();
+
+            a.findViewById(R.id.add_text).performClick();
+            type(ShadowDialog.getLatestDialog(), "Two");
+
+            assertEquals(a.getClass().getSimpleName(), 2, children(a, AutofitTextRel.class).size());
+            assertEquals("One", one.getTextInfo().getTEXT());
+        }
+    }
+
+    @Test
+    public void theYTiltBarLeavesTheTextOpacityInEachEditor() throws Exception {
+        for (Activity a : allThree()) {
+            a.findViewById(R.id.add_text).performClick();
+            type(ShadowDialog.getLatestDialog(), "One");
+            AutofitTextRel text = children(a, AutofitTextRel.class).get(0);
+            ((SeekBar) a.findViewById(R.id.seekBar2)).setProgress(70);
+            a.findViewById(R.id.textlay3dselect).performClick();
+
+            ((SeekBar) a.findViewById(R.id.text_seekbary)).setProgress(85);
+            tap(text, 1);
+
+            assertEquals(a.getClass().getSimpleName(), 70, text.getTextAlpha());
+        }
+    }
+
+    /** Taps with no idling between them: idling lets the clock pass the double-tap time. */
+    private static void tap(View v, int times) {
         float x = v.getX() + v.getWidth() / 2f, y = v.getY() + v.getHeight() / 2f;
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN,
-                MotionEvent.ACTION_UP}) {
+        for (int i = 0; i < 2 * times; i++) {
             long now = SystemClock.uptimeMillis();
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            MotionEvent event = MotionEvent.obtain(now, now, i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, x, y, 0);
             ((ViewGroup) v.getParent()).dispatchTouchEvent(event);
             event.recycle();
         }

@@ -189,7 +189,7 @@ public class EditorsTest {
         assertEquals(50f, text.getRotationX(), 0f);
     }
 
-    private static void tapItem(Activity a, int list, int position, int view) {
+    static void tapItem(Activity a, int list, int position, int view) {
         RecyclerView recycler = a.findViewById(list);
         recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(view).performClick();
         idle();
