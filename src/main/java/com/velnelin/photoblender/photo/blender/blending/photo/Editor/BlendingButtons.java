@@ -107,6 +107,7 @@ public class BlendingButtons extends AppCompatActivity {
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                            Openads.isShowingAd = false;
                             SplashScreenActivity.adCount++;
                             SplashScreenActivity.mCountDownTimer.start();
                             loadInterstitial();
@@ -164,6 +165,7 @@ public class BlendingButtons extends AppCompatActivity {
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                            Openads.isShowingAd = false;
                             SplashScreenActivity.adCount++;
                             SplashScreenActivity.mCountDownTimer.start();
                             loadInterstitial();

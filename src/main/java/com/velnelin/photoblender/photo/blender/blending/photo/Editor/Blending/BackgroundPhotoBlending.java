@@ -289,11 +289,14 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
         if (cursor == null) {
             return uri.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String realPath = cursor.getString(idx);
-            cursor.close();
-            return realPath;
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                String realPath = cursor.getString(idx);
+                return realPath;
+            } finally {
+                cursor.close();
+            }
         }
     }
 
@@ -420,15 +423,14 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
         if (file2.exists()) {
             file2.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file2);
+        try (FileOutputStream out = new FileOutputStream(file2)) {
             image.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
-            // A write error is only logged. The media scan still runs and the path is still
-            // returned.
+            // A write error is logged and the unfinished file deleted. The media scan still runs
+            // and the path is still returned, so PhotoShare says the picture was not found.
             e.printStackTrace();
+            file2.delete();
         }
 
         // The scan makes the new file visible to gallery apps. Its completion callback does
@@ -701,7 +703,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
         final Dialog dialog = new Dialog(this);
         // requestFeature must come before setContentView, or the window throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.custom_dialog_text);
         dialog.getWindow().getAttributes().dimAmount = 0.0f;
         dialog.setCancelable(false);
@@ -949,6 +951,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                            Openads.isShowingAd = false;
                             SplashScreenActivity.adCount++;
                             SplashScreenActivity.mCountDownTimer.start();
                             loadInterstitial();
@@ -1027,6 +1030,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                            Openads.isShowingAd = false;
                             SplashScreenActivity.adCount++;
                             SplashScreenActivity.mCountDownTimer.start();
                             loadInterstitial();
@@ -1108,6 +1112,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                            Openads.isShowingAd = false;
                             SplashScreenActivity.adCount++;
                             SplashScreenActivity.mCountDownTimer.start();
                             loadInterstitial();
@@ -1439,10 +1444,10 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
             // The first effect uses the offset bar's current progress, so the initial image
             // matches the bar's position.
             new LoadBitmapEffect().execute(offsetSeekBar.getProgress() + "");
+            // tree reads the foreground once the first layout pass happens, so it runs only when
+            // a foreground image was supplied.
+            tree(bitmapgallery, main_rel);
         }
-        // tree is called even when no foreground image was supplied. It only reads the bitmap
-        // later, once the first layout pass happens.
-        tree(bitmapgallery, main_rel);
     }
 
     /**

@@ -307,10 +307,13 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         if (cursor == null) {
             path = imgUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex("_data");
-            path = cursor.getString(idx);
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex("_data");
+                path = cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         }
         return path;
     }
@@ -434,13 +437,13 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception ex) {
+            // The unfinished file goes, so PhotoShare says the picture was not found.
             ex.printStackTrace();
+            file.delete();
         }
         // Registers the new file with the media store so galleries list it; the completion
         // callback does nothing.
@@ -679,7 +682,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         // requestFeature must run before setContentView, which follows; feature 1 is
         // Window.FEATURE_NO_TITLE.
         txtDialog.getWindow().requestFeature(1);
-        txtDialog.getWindow().setFlags(1024, 256);
+        txtDialog.getWindow().setFlags(1024, 1024);
         txtDialog.setContentView(R.layout.custom_dialog_text);
         txtDialog.getWindow().getAttributes().dimAmount = 0.0f;
         txtDialog.setCancelable(false);
@@ -925,6 +928,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                         }
 
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            Openads.isShowingAd = false;
                             SplashScreenActivity.adCount++;
                             SplashScreenActivity.mCountDownTimer.start();
                             MultiplePhotoBlending.this.loadInterstitial();
@@ -1000,6 +1004,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                             }
 
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                Openads.isShowingAd = false;
                                 SplashScreenActivity.adCount++;
                                 SplashScreenActivity.mCountDownTimer.start();
                                 MultiplePhotoBlending.this.loadInterstitial();
@@ -1073,6 +1078,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                                     }
 
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                        Openads.isShowingAd = false;
                                         SplashScreenActivity.adCount++;
                                         SplashScreenActivity.mCountDownTimer.start();
                                         MultiplePhotoBlending.this.loadInterstitial();

@@ -305,7 +305,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 	        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 	        
 	        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-	        		WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+	        		WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	        	
 	        dialog.setContentView(R.layout.custom_dialog_text);
 	        // Zero dim keeps the editor behind the dialog at full brightness.
@@ -449,17 +449,17 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 		if (file.exists())
 			file.delete();
 
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			// JPEG has no alpha channel, so transparent areas of the capture lose their
 			// transparency.
 			image.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
-			out.close();
 			
 		}
 		catch (Exception e) {
+			// The unfinished file goes, so PhotoShare says the picture was not found.
 			e.printStackTrace();
+			file.delete();
 		}
 		// Registers the file with the media scanner so gallery apps can list it.
 		MediaScannerConnection.scanFile(context, new String[] { file.toString() }, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -799,9 +799,12 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 				 String imagePath = data.getData().getPath();
 				 Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
 				 if (cursor != null) {
-					 cursor.moveToFirst();
-					 imagePath = cursor.getString(cursor.getColumnIndex("_data"));
-					 cursor.close();
+					 try {
+						 cursor.moveToFirst();
+						 imagePath = cursor.getString(cursor.getColumnIndex("_data"));
+					 } finally {
+						 cursor.close();
+					 }
 				 }
 				 addSticker("", "", ScaleBitmap(imagePath), 255, 80);
 			 } catch (Exception e) {
@@ -1753,6 +1756,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 
 							@Override
 							public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+								Openads.isShowingAd = false;
 								SplashScreenActivity.adCount++;
 								SplashScreenActivity.mCountDownTimer.start();
 
@@ -1861,6 +1865,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 
 							@Override
 							public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+								Openads.isShowingAd = false;
 								SplashScreenActivity.adCount++;
 								SplashScreenActivity.mCountDownTimer.start();
 
@@ -2419,6 +2424,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 
 						@Override
 						public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+							Openads.isShowingAd = false;
 							SplashScreenActivity.adCount++;
 							SplashScreenActivity.mCountDownTimer.start();
 

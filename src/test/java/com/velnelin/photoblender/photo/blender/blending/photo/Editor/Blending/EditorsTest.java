@@ -2,6 +2,7 @@ package com.velnelin.photoblender.photo.blender.blending.photo.Editor.Blending;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,16 @@ public class EditorsTest {
         BufferedImage saved = savedAndShared(a);
         assertColour(Color.BLUE, saved.getRGB(360, saved.getHeight() / 2));
         assertColour(colourOf(Constants.nature[0]), saved.getRGB(3, 3));
+    }
+
+    /** With no crop handed over (a crop that could not be read), Background still opens and saves. */
+    @Test
+    public void backgroundWithNoCropOpensOnItsBackgroundAndSaves() throws Exception {
+        BackgroundPhotoBlending a = Robolectric.buildActivity(BackgroundPhotoBlending.class).setup().get();
+        idle();
+        assertNull(shown(a.findViewById(R.id.foreground_img)));
+        a.findViewById(R.id.btn_done).performClick();
+        savedAndShared(a);
     }
 
     @Test
