@@ -146,8 +146,9 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.buttonDone:
                 // The crop goes back through Constants.fimage; the result intent carries no data.
+                // No crop (the image could not be read) cancels.
                 Constants.fimage = mCropView.getCroppedBitmap();
-                setResult(RESULT_OK);
+                setResult(Constants.fimage != null ? RESULT_OK : RESULT_CANCELED);
                 finish();
                 break;
             case R.id.buttonFitImage:

@@ -509,7 +509,8 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void updateSlowProgressBar() {
         progressBar.setProgress(progressStatus);
         progress_txt.setText("Loading " + progressStatus + " %");
-        if (progressStatus == 100) {
+        // go stops repeat navigation when several posted updates see 100, as on the fast path.
+        if (progressStatus == 100 && go) {
 
                     passActivity();
 

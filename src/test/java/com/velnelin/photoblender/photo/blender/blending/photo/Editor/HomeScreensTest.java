@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -139,6 +141,15 @@ public class HomeScreensTest {
         Intent more = next(exit);
         assertEquals(Intent.ACTION_VIEW, more.getAction());
         assertEquals(app.getString(R.string.more_apps_link), more.getDataString());
+        // with no app for the link, the system's chooser says so
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
+        IntentFilter choosing = new IntentFilter(Intent.ACTION_CHOOSER);
+        choosing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, choosing);
+        exit.findViewById(R.id.moreapps).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, next(exit).getAction());
 
         exit.findViewById(R.id.btnno).performClick();
         assertTrue(exit.isFinishing());

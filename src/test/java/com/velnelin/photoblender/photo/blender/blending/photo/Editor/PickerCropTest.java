@@ -132,7 +132,7 @@ public class PickerCropTest {
     }
 
     @Test
-    public void smallPhotosKeepTheirSizeAndAnUnreadableOneGivesNoCrop() throws Exception {
+    public void smallPhotosKeepTheirSizeAndAnUnreadableOneCancels() throws Exception {
         CropActivity crop = crop(photo(800, 600));
         assertEquals(800, shown(crop).getWidth());
         assertEquals(600, shown(crop).getHeight());
@@ -140,7 +140,7 @@ public class PickerCropTest {
         crop = crop(Uri.fromFile(new File(folder.getRoot(), "missing.png")));
         crop.findViewById(R.id.buttonDone).performClick();
         assertNull(Constants.fimage);
-        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
     }
 
     @Test

@@ -22,6 +22,8 @@ import javax.imageio.ImageIO;
 public class PickerTestMedia extends ContentProvider {
 
     private final List<Object[]> rows = new ArrayList<>();
+    /** Every cursor handed out, so a test can see that each was closed. */
+    public final List<Cursor> cursors = new ArrayList<>();
 
     /** Adds a photo of the album (bucket) to the store; later adds are newer. */
     public void add(String albumName, String albumId, File photo) {
@@ -60,6 +62,7 @@ public class PickerTestMedia extends ContentProvider {
             }
             cursor.addRow(values);
         }
+        cursors.add(cursor);
         return cursor;
     }
 

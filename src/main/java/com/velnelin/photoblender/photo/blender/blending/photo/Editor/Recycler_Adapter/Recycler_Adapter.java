@@ -64,6 +64,8 @@ public class Recycler_Adapter extends RecyclerView.Adapter<Recycler_Adapter.MyVi
                         holder.imageView.setBackgroundResource(R.drawable.d);
                         holder.imageView.setScaleX(1f);
                         holder.imageView.setScaleY(1f);
+                    } else {
+                        holder.imageView.setBackgroundResource(0);
                     }
                 } else {
                     holder.imageView.setBackgroundResource(0);

@@ -56,8 +56,8 @@ public class ExitAddsActivity extends Activity {
     ArrayList< Admodel > allAds = new ArrayList<  >();
     ArrayList< Admodel > selectedAds = new ArrayList< Admodel >();
 
-    public static LinearLayout lightbluecolor ;
-    public static RelativeLayout darkbluecolor_1 ;
+    public LinearLayout lightbluecolor ;
+    public RelativeLayout darkbluecolor_1 ;
 
     TextView moreAppsText , descriptionText;
 
@@ -113,7 +113,7 @@ public class ExitAddsActivity extends Activity {
         // Set on every creation; nothing in this class clears it.
         Openads.isShowingAd = true;
 
-        // Kept static because MyViewHolder recolors these panels while it builds each item.
+        // Kept in fields because MyViewHolder recolors these panels while it builds each item.
         darkbluecolor_1 = (RelativeLayout) findViewById(R.id.darkbluecolor_1);
         lightbluecolor = (LinearLayout) findViewById(R.id.lightbluecolor);
 
@@ -137,11 +137,13 @@ public class ExitAddsActivity extends Activity {
 
                     }
                     catch ( Exception e){
+                        // No app opens the link directly: the chooser, which never fails to
+                        // start, lets the system say so.
                         if(LaunchPage.app_number != null ) {
                             Uri uri = Uri.parse(LaunchPage.app_number);
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(uri);
-                            startActivity(intent);
+                            startActivity(Intent.createChooser(intent, null));
                             e.printStackTrace();
                         }
                     }

@@ -317,6 +317,7 @@ public class GalleryView implements View.OnClickListener
                     mAlbumsList.add(album);
                 }
             }
+            cursor.close();
         }
 
          mAlbumsList.size();
@@ -373,6 +374,7 @@ public class GalleryView implements View.OnClickListener
 
                 checkCorruptImages(cursor, dataColumnIndex);
             }
+            cursor.close();
         }
 
         textViewEmpty.setVisibility(View.GONE);

@@ -140,12 +140,17 @@ public void onActivityPaused(@NonNull Activity activity) {
                   super.onAdShowedFullScreenContent();
 
                   // The shown ad is dropped so fetchAd loads a fresh one, and the splash countdown
-                  // restarts.
+                  // restarts. isShowingAd holds until the ad is dismissed.
                   appOpenAd = null;
-                  isShowingAd = false;
+                  isShowingAd = true;
                   SplashScreenActivity.adCount++;
                   SplashScreenActivity.mCountDownTimer.start();
                   fetchAd();
+                }
+
+                @Override
+                public void onAdDismissedFullScreenContent() {
+                  isShowingAd = false;
                 }
               };
               // Shows only before the splash timer completes with no ad shown yet, or after it

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,6 +128,9 @@ public class PickerGalleryTest {
         assertEquals(2, ((ListView) gallery.findViewById(R.id.listViewImage)).getAdapter().getCount());
         assertEquals("Camera", selectedAlbum(gallery).getAlbumName());
         assertEquals(3, gridCount(gallery));
+        for (Cursor read : media.cursors) {
+            assertTrue(read.isClosed());
+        }
 
         tap(gallery, 0);
         tap(gallery, 1);
