@@ -30,11 +30,10 @@ public class MyGridView extends GridView {
 
     @Override
     public void onMeasure(int i, int i2) {
-        // Integer.MIN_VALUE is MeasureSpec.AT_MOST, and MEASURED_SIZE_MASK is the largest size a
-        // spec can hold.
+        // MEASURED_SIZE_MASK is the largest size a spec can hold.
         if (isExpanded()) {
             // Measure with the largest possible height so every row is laid out
-            super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(View.MEASURED_SIZE_MASK, Integer.MIN_VALUE));
+            super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(View.MEASURED_SIZE_MASK, View.MeasureSpec.AT_MOST));
             // Stores the full height so the parent lays the grid out at that size.
             getLayoutParams().height = getMeasuredHeight();
             return;

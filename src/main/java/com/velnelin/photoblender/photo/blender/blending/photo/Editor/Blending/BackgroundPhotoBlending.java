@@ -254,8 +254,8 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
     }
 
     /**
-     * Maps EXIF orientation to clockwise degrees: 3 to 180, 6 to 90 and 8 to 270. Every other
-     * value, and any read error, gives 0.
+     * Maps EXIF orientation to clockwise degrees: ROTATE_180 to 180, ROTATE_90 to 90 and
+     * ROTATE_270 to 270. Every other value, and any read error, gives 0.
      */
     private int getCameraPhotoOrientation(String imagePath) {
         int rotate = 0;
@@ -264,13 +264,13 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
             ExifInterface exif = new ExifInterface(imageFile.getAbsolutePath());
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     rotate = 180;
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     rotate = 90;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     rotate = 270;
                     break;
             }

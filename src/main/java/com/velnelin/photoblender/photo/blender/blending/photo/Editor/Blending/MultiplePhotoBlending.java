@@ -24,12 +24,16 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -119,9 +123,9 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
     SeekBar textAlphaSeekbar;
     int bgAlpha = 0;
     /**
-     * -16777216 is 0xFF000000, opaque black; textShadowColor starts with the same value.
+     * Opaque black; textShadowColor starts with the same value.
      */
-    int bgColor = -16777216;
+    int bgColor = Color.BLACK;
     /**
      * Set back to "0" whenever a solid text background colour is chosen.
      */
@@ -130,7 +134,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
     BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
     String[] colorHexes = {"#FFFFFF", "#C0C0C0", "#808080", "#000000", "#FFA500", "#A52A2A", "#800000", "#008000", "#808000", "#FF00FF", "#00FF00", "#FFFF00", "#800080", "#ADD8E6", "#0000A0", "#0000FF", "#00FFFF", "#FF0000", "#66cccc", "#339999", "#669999", "#006666", "#336666", "#ffcccc", "#ff9999", "#ff6666", "#ff3333"};
     float rotation = 0;
-    int textShadowColor = -16777216;
+    int textShadowColor = Color.BLACK;
     int textShadowProgress = 1;
     int textAlpha = 100;
     int textColor = Color.parseColor("#E53935");
@@ -223,19 +227,18 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         resizableStickerView.optimizeScreen(this.canvasWidth, this.canvasHeight);
         resizableStickerView.setMainLayoutWH(this.main_rel.getWidth(), this.main_rel.getHeight());
         resizableStickerView.setComponentInfo(componentInfo);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             resizableStickerView.setId(View.generateViewId());
         }
         txt_stkr_rel.addView(resizableStickerView);
         resizableStickerView.setOnTouchCallbackListener(this);
         resizableStickerView.setBorderVisibility(true);
         footerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down));
-        // Visibility 8 is View.GONE and 0 is View.VISIBLE; both appear as literals throughout.
-        footerLayout.setVisibility(8);
+        footerLayout.setVisibility(View.GONE);
         this.doneLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_right));
-        this.doneLayout.setVisibility(8);
+        this.doneLayout.setVisibility(View.GONE);
         this.stickerMenuLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up));
-        this.stickerMenuLayout.setVisibility(0);
+        this.stickerMenuLayout.setVisibility(View.VISIBLE);
         this.alphaSeekbar.setProgress(sticker_opacity);
         this.Sharpness_seekBar.setProgress(feather);
     }
@@ -249,8 +252,8 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         this.editMode = true;
         TextInfo textInfo = ((AutofitTextRel) txt_stkr_rel.getChildAt(txt_stkr_rel.getChildCount() - 1)).getTextInfo();
         removeImageViewControll();
-        this.stickerMenuLayout.setVisibility(8);
-        this.textMenuLayout.setVisibility(8);
+        this.stickerMenuLayout.setVisibility(View.GONE);
+        this.textMenuLayout.setVisibility(View.GONE);
         addTextDialog(textInfo.getTEXT());
     }
 
@@ -275,20 +278,20 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Maps the EXIF orientation tag to a clockwise rotation in degrees: 3 gives 180, 6 gives 90
-     * and 8 gives 270. Every other value gives 0. This includes the mirrored values and the
-     * default 1 used when the tag is missing. A read error also gives 0.
+     * Maps the EXIF orientation tag to a clockwise rotation in degrees: ROTATE_180 gives 180,
+     * ROTATE_90 gives 90 and ROTATE_270 gives 270. Every other value gives 0. This includes the mirrored values and the
+     * ORIENTATION_NORMAL used when the tag is missing. A read error also gives 0.
      */
     private int getCameraPhotoOrientation(String imagePath) {
         int rotate = 0;
         try {
             File imageFile = new File(imagePath);
-            int orientation = new ExifInterface(imageFile.getAbsolutePath()).getAttributeInt("Orientation", 1);
-            if (orientation == 3) {
+            int orientation = new ExifInterface(imageFile.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 rotate = 180;
-            } else if (orientation == 6) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 rotate = 90;
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 rotate = 270;
             }
         } catch (Exception e) {
@@ -298,7 +301,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Resolves a content URI to a file path by reading the "_data" column of the first row. When
+     * Resolves a content URI to a file path by reading the DATA column of the first row. When
      * the resolver returns no cursor, the URI's own path is used.
      */
     private String getRealPathFromURI(Uri imgUri) {
@@ -309,7 +312,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         } else {
             try {
                 cursor.moveToFirst();
-                int idx = cursor.getColumnIndex("_data");
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                 path = cursor.getString(idx);
             } finally {
                 cursor.close();
@@ -322,16 +325,16 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
      * Only a visible menu is animated out, so a hidden one is not slid down again.
      */
     private void hideResContainer() {
-        if (this.stickerMenuLayout.getVisibility() == 0) {
+        if (this.stickerMenuLayout.getVisibility() == View.VISIBLE) {
             this.stickerMenuLayout.startAnimation(this.animSlideDown);
-            this.stickerMenuLayout.setVisibility(8);
+            this.stickerMenuLayout.setVisibility(View.GONE);
         }
     }
 
     private void hideTextResContainer() {
-        if (this.textMenuLayout.getVisibility() == 0) {
+        if (this.textMenuLayout.getVisibility() == View.VISIBLE) {
             this.textMenuLayout.startAnimation(this.animSlideDown);
-            this.textMenuLayout.setVisibility(8);
+            this.textMenuLayout.setVisibility(View.GONE);
         }
     }
 
@@ -413,9 +416,9 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
     }
 
     private void onTouchApply() {
-        if (this.textMenuLayout.getVisibility() == 0) {
+        if (this.textMenuLayout.getVisibility() == View.VISIBLE) {
             this.textMenuLayout.startAnimation(this.animSlideDown);
-            this.textMenuLayout.setVisibility(8);
+            this.textMenuLayout.setVisibility(View.GONE);
         }
         removeImageViewControll();
     }
@@ -526,9 +529,9 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         if (view instanceof ResizableStickerView) {
             ResizableStickerView resizableStickerView = (ResizableStickerView) view;
             resizableStickerView.getComponentInfo();
-            this.textMenuLayout.setVisibility(8);
-            this.stickerMenuLayout.setVisibility(8);
-            this.backgroundMenuLayout.setVisibility(8);
+            this.textMenuLayout.setVisibility(View.GONE);
+            this.stickerMenuLayout.setVisibility(View.GONE);
+            this.backgroundMenuLayout.setVisibility(View.GONE);
             resizableStickerView.getColor();
             this.alphaSeekbar.setProgress(resizableStickerView.getAlphaProg());
             this.Sharpness_seekBar.setProgress(resizableStickerView.getfeather());
@@ -548,9 +551,9 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
             hideTextResContainer();
         }
         if (view instanceof AutofitTextRel) {
-            this.stickerMenuLayout.setVisibility(8);
-            this.textMenuLayout.setVisibility(8);
-            this.backgroundMenuLayout.setVisibility(8);
+            this.stickerMenuLayout.setVisibility(View.GONE);
+            this.textMenuLayout.setVisibility(View.GONE);
+            this.backgroundMenuLayout.setVisibility(View.GONE);
             AutofitTextRel textRel = (AutofitTextRel) view;
             textRel.getTextColor();
             // These copies become the style of the next text created by addTextDialog.
@@ -566,11 +569,11 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
             this.textAlphaSeekbar.setProgress(this.textAlpha);
             hideResContainer();
         }
-        if (footerLayout.getVisibility() == 0) {
+        if (footerLayout.getVisibility() == View.VISIBLE) {
             footerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down));
-            footerLayout.setVisibility(8);
+            footerLayout.setVisibility(View.GONE);
             this.doneLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_right));
-            this.doneLayout.setVisibility(8);
+            this.doneLayout.setVisibility(View.GONE);
         }
     }
 
@@ -583,18 +586,18 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         if (vs) {
             this.alphaSeekbar.setProgress(((ResizableStickerView) view).getAlphaProg());
         } else {
-            this.stickerMenuLayout.setVisibility(8);
-            this.backgroundMenuLayout.setVisibility(8);
+            this.stickerMenuLayout.setVisibility(View.GONE);
+            this.backgroundMenuLayout.setVisibility(View.GONE);
         }
         if (vs) {
-            this.textMenuLayout.setVisibility(8);
-            this.stickerMenuLayout.setVisibility(8);
-            this.backgroundMenuLayout.setVisibility(8);
+            this.textMenuLayout.setVisibility(View.GONE);
+            this.stickerMenuLayout.setVisibility(View.GONE);
+            this.backgroundMenuLayout.setVisibility(View.GONE);
         }
         if (view instanceof AutofitTextRel) {
-            this.textMenuLayout.setVisibility(8);
-            this.stickerMenuLayout.setVisibility(8);
-            this.backgroundMenuLayout.setVisibility(8);
+            this.textMenuLayout.setVisibility(View.GONE);
+            this.stickerMenuLayout.setVisibility(View.GONE);
+            this.backgroundMenuLayout.setVisibility(View.GONE);
         }
     }
 
@@ -603,7 +606,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
      */
     private void touchUp(View view) {
         if (view instanceof AutofitTextRel) {
-            if (this.textMenuLayout.getVisibility() == 8) {
+            if (this.textMenuLayout.getVisibility() == View.GONE) {
                 this.textMenuLayout.setVisibility(View.VISIBLE);
                 removeImageViewControll();
                 ((AutofitTextRel) view).setBorderVisibility(true);
@@ -616,7 +619,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
             showTextResContainer();
         }
         if (view instanceof ResizableStickerView) {
-            if (this.stickerMenuLayout.getVisibility() == 8) {
+            if (this.stickerMenuLayout.getVisibility() == View.GONE) {
                 this.stickerMenuLayout.setVisibility(View.VISIBLE);
                 removeImageViewControll();
                 ((ResizableStickerView) view).setBorderVisibility(true);
@@ -668,7 +671,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         Openads.isShowingAd = true;
         Intent galleryIntent = new Intent();
         galleryIntent.setType("image/*");
-        galleryIntent.setAction("android.intent.action.PICK");
+        galleryIntent.setAction(Intent.ACTION_PICK);
         startActivityForResult(Intent.createChooser(galleryIntent, getResources().getString(R.string.select_picture)), SELECT_PICTURE_FROM_GALLERY);
     }
 
@@ -679,16 +682,14 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
      */
     public void addTextDialog(String str) {
         final Dialog txtDialog = new Dialog(this);
-        // requestFeature must run before setContentView, which follows; feature 1 is
-        // Window.FEATURE_NO_TITLE.
-        txtDialog.getWindow().requestFeature(1);
-        txtDialog.getWindow().setFlags(1024, 1024);
+        // requestFeature must run before setContentView, which follows.
+        txtDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        txtDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         txtDialog.setContentView(R.layout.custom_dialog_text);
         txtDialog.getWindow().getAttributes().dimAmount = 0.0f;
         txtDialog.setCancelable(false);
         txtDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // Gravity 17 is Gravity.CENTER.
-        txtDialog.getWindow().setGravity(17);
+        txtDialog.getWindow().setGravity(Gravity.CENTER);
         txtDialog.setContentView(R.layout.custom_dialog_text);
         txtDialog.setCancelable(false);
         final AutoFitEditText edit_text = (AutoFitEditText) txtDialog.findViewById(R.id.auto_fit_edit_text);
@@ -742,9 +743,9 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                         AutofitTextRel textView = new AutofitTextRel(MultiplePhotoBlending.this);
                         MultiplePhotoBlending.txt_stkr_rel.addView(textView);
                         textView.setTextInfo(textInfo, false);
-                        // View.generateViewId exists only from API 17; below that the view gets no
-                        // generated id.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        // View.generateViewId exists only from JELLY_BEAN_MR1; below that the view
+                        // gets no generated id.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             textView.setId(View.generateViewId());
                         }
                         textView.setOnTouchCallbackListener(MultiplePhotoBlending.this);
@@ -752,11 +753,11 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                     }
                     // The footer and Done bar are hidden, and the text menu shown, only when the
                     // menu was gone. If the menu is already showing, nothing further changes.
-                    if (MultiplePhotoBlending.this.textMenuLayout.getVisibility() == 8) {
+                    if (MultiplePhotoBlending.this.textMenuLayout.getVisibility() == View.GONE) {
                         MultiplePhotoBlending.this.footerLayout.startAnimation(AnimationUtils.loadAnimation(MultiplePhotoBlending.this.getApplicationContext(), R.anim.slide_down));
-                        MultiplePhotoBlending.this.footerLayout.setVisibility(8);
+                        MultiplePhotoBlending.this.footerLayout.setVisibility(View.GONE);
                         MultiplePhotoBlending.this.doneLayout.startAnimation(AnimationUtils.loadAnimation(MultiplePhotoBlending.this.getApplicationContext(), R.anim.slide_out_right));
-                        MultiplePhotoBlending.this.doneLayout.setVisibility(8);
+                        MultiplePhotoBlending.this.doneLayout.setVisibility(View.GONE);
                         MultiplePhotoBlending.this.textMenuLayout.setVisibility(View.VISIBLE);
                         MultiplePhotoBlending.this.textMenuLayout.startAnimation(MultiplePhotoBlending.this.animSlideUp);
                         return;
@@ -797,11 +798,10 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * "connectivity" is Context.CONNECTIVITY_SERVICE. With no active network the info is null, and
-     * the method returns false.
+     * With no active network the info is null, and the method returns false.
      */
     public boolean isOnline() {
-        @SuppressLint("WrongConstant") NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
@@ -820,13 +820,13 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Only RESULT_OK (-1) proceeds. Any other result clears Constants.maskbitmap and returns.
+     * Only RESULT_OK proceeds. Any other result clears Constants.maskbitmap and returns.
      * Request 200 is the sticker picker, and SELECT_PICTURE_FROM_GALLERY is the gallery pick.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Bitmap stickerBtmp = null;
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             Constants.maskbitmap = null;
             return;
         }
@@ -888,25 +888,25 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
      */
     @SuppressLint("RestrictedApi")
     public void onBackPressed() {
-        if (this.backgroundMenuLayout.getVisibility() == 0) {
+        if (this.backgroundMenuLayout.getVisibility() == View.VISIBLE) {
             this.backgroundMenuLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down));
-            this.backgroundMenuLayout.setVisibility(8);
+            this.backgroundMenuLayout.setVisibility(View.GONE);
             footerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up));
             footerLayout.setVisibility(View.VISIBLE);
             this.doneLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_right));
             this.doneLayout.setVisibility(View.VISIBLE);
-        } else if (this.stickerMenuLayout.getVisibility() == 0) {
+        } else if (this.stickerMenuLayout.getVisibility() == View.VISIBLE) {
             removeImageViewControll();
             this.stickerMenuLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down));
-            this.stickerMenuLayout.setVisibility(8);
+            this.stickerMenuLayout.setVisibility(View.GONE);
             footerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up));
             footerLayout.setVisibility(View.VISIBLE);
             this.doneLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_right));
             this.doneLayout.setVisibility(View.VISIBLE);
-        } else if (this.textMenuLayout.getVisibility() == 0) {
+        } else if (this.textMenuLayout.getVisibility() == View.VISIBLE) {
             removeImageViewControll();
             this.textMenuLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down));
-            this.textMenuLayout.setVisibility(8);
+            this.textMenuLayout.setVisibility(View.GONE);
             footerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up));
             footerLayout.setVisibility(View.VISIBLE);
             this.doneLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_right));
@@ -979,16 +979,16 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         switch (id) {
             case R.id.add_img:
                 removeImageViewControll();
-                this.stickerMenuLayout.setVisibility(8);
-                this.backgroundMenuLayout.setVisibility(8);
-                this.textMenuLayout.setVisibility(8);
+                this.stickerMenuLayout.setVisibility(View.GONE);
+                this.backgroundMenuLayout.setVisibility(View.GONE);
+                this.textMenuLayout.setVisibility(View.GONE);
                 OpenGallery();
                 return;
             case R.id.add_sticker:
                 removeImageViewControll();
-                this.stickerMenuLayout.setVisibility(8);
-                this.backgroundMenuLayout.setVisibility(8);
-                this.textMenuLayout.setVisibility(8);
+                this.stickerMenuLayout.setVisibility(View.GONE);
+                this.backgroundMenuLayout.setVisibility(View.GONE);
+                this.textMenuLayout.setVisibility(View.GONE);
                 // This uses the same gate as onBackPressed. When an ad is shown, the sticker
                 // picker starts from its callback after the ad closes or fails.
                 if (this.application != null && this.application.getConsentStatus()) {
@@ -1034,9 +1034,9 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                 return;
             case R.id.add_text:
                 removeImageViewControll();
-                this.stickerMenuLayout.setVisibility(8);
-                this.backgroundMenuLayout.setVisibility(8);
-                this.textMenuLayout.setVisibility(8);
+                this.stickerMenuLayout.setVisibility(View.GONE);
+                this.backgroundMenuLayout.setVisibility(View.GONE);
+                this.textMenuLayout.setVisibility(View.GONE);
                 addTextDialog("");
                 return;
             default:
@@ -1046,19 +1046,19 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                         return;
                     case R.id.btn_done:
                         this.doneLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce));
-                        this.stickerMenuLayout.setVisibility(8);
-                        this.backgroundMenuLayout.setVisibility(8);
-                        this.textMenuLayout.setVisibility(8);
+                        this.stickerMenuLayout.setVisibility(View.GONE);
+                        this.backgroundMenuLayout.setVisibility(View.GONE);
+                        this.textMenuLayout.setVisibility(View.GONE);
                         // Borders are cleared before the snapshot is drawn, so selection frames do
                         // not end up in the saved image.
                         removeImageViewControll();
-                        if (this.textMenuLayout.getVisibility() == 0) {
+                        if (this.textMenuLayout.getVisibility() == View.VISIBLE) {
                             this.textMenuLayout.startAnimation(this.animSlideDown);
-                            this.textMenuLayout.setVisibility(8);
+                            this.textMenuLayout.setVisibility(View.GONE);
                         }
-                        if (this.stickerMenuLayout.getVisibility() == 0) {
+                        if (this.stickerMenuLayout.getVisibility() == View.VISIBLE) {
                             this.stickerMenuLayout.startAnimation(this.animSlideDown);
-                            this.stickerMenuLayout.setVisibility(8);
+                            this.stickerMenuLayout.setVisibility(View.GONE);
                         }
                         // When an ad is shown, the save and the PhotoShare start run in its
                         // callback, so main_rel is captured only after the ad closes. PhotoShare
@@ -1118,10 +1118,10 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                         }
                         return;
                     case R.id.center_rel:
-                        this.stickerMenuLayout.setVisibility(8);
-                        this.backgroundMenuLayout.setVisibility(8);
+                        this.stickerMenuLayout.setVisibility(View.GONE);
+                        this.backgroundMenuLayout.setVisibility(View.GONE);
                         onTouchApply();
-                        if (this.footerLayout.getVisibility() == 8) {
+                        if (this.footerLayout.getVisibility() == View.GONE) {
                             this.footerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up));
                             this.footerLayout.setVisibility(View.VISIBLE);
                             this.doneLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_right));
@@ -1165,38 +1165,38 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                                     default:
                                         switch (id) {
                                             case R.id.lay_3dselect:
-                                                this.colorOpacityLayout.setVisibility(8);
+                                                this.colorOpacityLayout.setVisibility(View.GONE);
                                                 this.threeDLayout.setVisibility(View.VISIBLE);
                                                 this.colorOpacityButton.setSelected(false);
                                                 this.threeDSelectButton.setSelected(true);
                                                 return;
                                             case R.id.lay_colorOpacity:
-                                                this.threeDLayout.setVisibility(8);
+                                                this.threeDLayout.setVisibility(View.GONE);
                                                 this.colorOpacityLayout.setVisibility(View.VISIBLE);
                                                 this.colorOpacityButton.setSelected(true);
                                                 this.threeDSelectButton.setSelected(false);
                                                 return;
                                             case R.id.lay_colors_control:
-                                                this.fontsLayout.setVisibility(8);
+                                                this.fontsLayout.setVisibility(View.GONE);
                                                 this.colorShowLayout.setVisibility(View.VISIBLE);
-                                                this.text3dLayout.setVisibility(8);
+                                                this.text3dLayout.setVisibility(View.GONE);
                                                 this.fontsTabButton.setSelected(false);
                                                 this.colorsTabButton.setSelected(true);
                                                 this.textThreeDTabButton.setSelected(false);
                                                 return;
                                             case R.id.lay_fonts_control:
                                                 this.fontsLayout.setVisibility(View.VISIBLE);
-                                                this.colorShowLayout.setVisibility(8);
-                                                this.text3dLayout.setVisibility(8);
+                                                this.colorShowLayout.setVisibility(View.GONE);
+                                                this.text3dLayout.setVisibility(View.GONE);
                                                 this.fontsTabButton.setSelected(true);
                                                 this.colorsTabButton.setSelected(false);
                                                 this.textThreeDTabButton.setSelected(false);
                                                 return;
                                             case R.id.lay_touchremove:
-                                                this.stickerMenuLayout.setVisibility(8);
-                                                this.backgroundMenuLayout.setVisibility(8);
+                                                this.stickerMenuLayout.setVisibility(View.GONE);
+                                                this.backgroundMenuLayout.setVisibility(View.GONE);
                                                 onTouchApply();
-                                                if (this.footerLayout.getVisibility() == 8) {
+                                                if (this.footerLayout.getVisibility() == View.GONE) {
                                                     this.footerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up));
                                                     this.footerLayout.setVisibility(View.VISIBLE);
                                                     this.doneLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_right));
@@ -1245,8 +1245,8 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                                                         this.footerLayout.setVisibility(View.GONE);
                                                         this.doneLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_right));
                                                         this.doneLayout.setVisibility(View.GONE);
-                                                        this.stickerMenuLayout.setVisibility(8);
-                                                        this.textMenuLayout.setVisibility(8);
+                                                        this.stickerMenuLayout.setVisibility(View.GONE);
+                                                        this.textMenuLayout.setVisibility(View.GONE);
                                                         removeImageViewControll();
                                                         this.backgroundMenuLayout.startAnimation(this.animSlideUp);
                                                         this.backgroundMenuLayout.setVisibility(View.VISIBLE);
@@ -1295,8 +1295,8 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                                                                         }
                                                                         return;
                                                                     case R.id.textlay3dselect:
-                                                                        this.fontsLayout.setVisibility(8);
-                                                                        this.colorShowLayout.setVisibility(8);
+                                                                        this.fontsLayout.setVisibility(View.GONE);
+                                                                        this.colorShowLayout.setVisibility(View.GONE);
                                                                         this.text3dLayout.setVisibility(View.VISIBLE);
                                                                         this.fontsTabButton.setSelected(false);
                                                                         this.colorsTabButton.setSelected(false);
@@ -1382,24 +1382,24 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                 }
             }
         } else {
-            if (this.textMenuLayout.getVisibility() == 0) {
+            if (this.textMenuLayout.getVisibility() == View.VISIBLE) {
                 this.textMenuLayout.startAnimation(this.animSlideDown);
-                this.textMenuLayout.setVisibility(8);
+                this.textMenuLayout.setVisibility(View.GONE);
             }
-            if (this.stickerMenuLayout.getVisibility() == 0) {
+            if (this.stickerMenuLayout.getVisibility() == View.VISIBLE) {
                 this.stickerMenuLayout.startAnimation(this.animSlideDown);
-                this.stickerMenuLayout.setVisibility(8);
+                this.stickerMenuLayout.setVisibility(View.GONE);
             }
         }
     }
 
     /**
-     * The fullscreen flag (1024 is FLAG_FULLSCREEN) is set before content is attached. The
+     * The fullscreen flag is set before content is attached. The
      * launching intent must carry "values", the list of image paths; without it, the size checks
      * below throw.
      */
     protected void onCreate(Bundle savedInstanceState) {
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.multiple_blending);
         tempArrayList = getIntent().getStringArrayListExtra("values");
@@ -1417,11 +1417,11 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         }
 
         this.mainColorsRecycler = (RecyclerView) findViewById(R.id.colors_recycler);
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL, so the palette scrolls sideways.
-        this.mainColorsRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        // The palette scrolls sideways.
+        this.mainColorsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.mainColorsRecycler.setAdapter(new Main_Color_Recycler_Adapter(Constants.maincolors));
         this.subColorsRecycler = (RecyclerView) findViewById(R.id.subcolors_recycler);
-        this.subColorsRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.subColorsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.subColorsRecycler.setAdapter(new Sub_Color_Recycler_Adapter(Constants.redcolor));
         this.textResetLayout = (LinearLayout) findViewById(R.id.text_reset_xy);
         this.textResetLayout.setOnClickListener(this);
@@ -1579,14 +1579,14 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         // must run before Addstickers starts.
         intilization();
         fontsRecycler = (RecyclerView) findViewById(R.id.fonts_recycler);
-        fontsRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        fontsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         fontsRecycler.setAdapter(new Font_Recycler_Adapter(0, this, "Style"));
         backgroundsRecycler = (RecyclerView) findViewById(R.id.bgds_recyclerview);
-        backgroundsRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        backgroundsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         context = this;
         activity = this;
         this.decodeOptions.inScaled = false;
-        SharedPreferences pref = getSharedPreferences("MY_PREFS_NAME", 0);
+        SharedPreferences pref = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         int[] myColors = new int[this.colorHexes.length];
         for (int i3 = 0; i3 < myColors.length; i3++) {
@@ -1609,15 +1609,15 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
      */
     @SuppressLint("RestrictedApi")
     public void onDelete() {
-        if (this.stickerMenuLayout.getVisibility() == 0) {
+        if (this.stickerMenuLayout.getVisibility() == View.VISIBLE) {
             this.stickerMenuLayout.startAnimation(this.animSlideDown);
-            this.stickerMenuLayout.setVisibility(8);
+            this.stickerMenuLayout.setVisibility(View.GONE);
         }
-        if (this.textMenuLayout.getVisibility() == 0) {
+        if (this.textMenuLayout.getVisibility() == View.VISIBLE) {
             this.textMenuLayout.startAnimation(this.animSlideDown);
-            this.textMenuLayout.setVisibility(8);
+            this.textMenuLayout.setVisibility(View.GONE);
         }
-        if (footerLayout.getVisibility() == 8) {
+        if (footerLayout.getVisibility() == View.GONE) {
             footerLayout.startAnimation(this.animSlideUp);
             footerLayout.setVisibility(View.VISIBLE);
             this.doneLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_right));
@@ -1638,8 +1638,8 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the action bar up button.
-        if (item.getItemId() == 16908332) {
+        // android.R.id.home is the action bar up button.
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -1846,18 +1846,18 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         componentInfo.setfeather(feather);
         ResizableStickerView resizableStickerView = new ResizableStickerView(this);
         resizableStickerView.setComponentInfo(componentInfo);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             resizableStickerView.setId(View.generateViewId());
         }
         txt_stkr_rel.addView(resizableStickerView);
         resizableStickerView.setOnTouchCallbackListener(this);
         resizableStickerView.setBorderVisibility(true);
         footerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down));
-        footerLayout.setVisibility(8);
+        footerLayout.setVisibility(View.GONE);
         this.doneLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_right));
-        this.doneLayout.setVisibility(8);
+        this.doneLayout.setVisibility(View.GONE);
         this.stickerMenuLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up));
-        this.stickerMenuLayout.setVisibility(0);
+        this.stickerMenuLayout.setVisibility(View.VISIBLE);
         this.alphaSeekbar.setProgress(sticker_opacity);
     }
 
@@ -1914,8 +1914,8 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                     holder.round_iv.setBackgroundResource(R.drawable.lessrounded_border_white2);
                     return;
                 }
-                holder.selection_iv.setVisibility(8);
-                holder.round_iv.setVisibility(8);
+                holder.selection_iv.setVisibility(View.GONE);
+                holder.round_iv.setVisibility(View.GONE);
                 holder.round_iv.setBackgroundResource(0);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1970,7 +1970,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                     holder.round_iv.setVisibility(View.VISIBLE);
                     holder.round_iv.setBackgroundResource(R.drawable.lessrounded_border_white);
                 } else {
-                    holder.round_iv.setVisibility(8);
+                    holder.round_iv.setVisibility(View.GONE);
                     holder.round_iv.setBackgroundResource(0);
                 }
             } catch (Exception ex) {
@@ -2027,11 +2027,11 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
             });
             if (this.lastclicked == position) {
                 holder.textView.setBackgroundResource(R.drawable.custombg_text);
-                holder.textView.setTextColor(-1);
+                holder.textView.setTextColor(Color.WHITE);
                 holder.textView.setTextSize(16);
             } else {
                 holder.textView.setBackgroundResource(R.drawable.custombg_text2);
-                holder.textView.setTextColor(-1);
+                holder.textView.setTextColor(Color.WHITE);
                 holder.textView.setTextSize(16);
             }
         }

@@ -29,6 +29,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -375,8 +376,8 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 								txt_stkr_rel.addView(emt_rel);
 								emt_rel.setTextInfo(info, false);
 								
-								// View.generateViewId exists only from API 17.
-								if (Build.VERSION.SDK_INT >= 17)
+								// View.generateViewId exists only from JELLY_BEAN_MR1.
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 									emt_rel.setId(View.generateViewId());
 								
 								emt_rel.setOnTouchCallbackListener(SinglePhotoBlending.this);
@@ -499,7 +500,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 		emt_rel.setMainLayoutWH(main_rel.getWidth(), main_rel.getHeight());
 		emt_rel.setComponentInfo(info);
 		
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			emt_rel.setId(View.generateViewId());
 		
 		// The newest view is the last child and draws on top of the others.
@@ -794,14 +795,14 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 				addSticker("", "", bitmap, 255, 0);
 		 } else if (resultCode == RESULT_OK && requestCode == SELECT_PICTURE_FROM_GALLERY) {
 			 // The picked photo becomes a centred sticker with feather 80. Its file path is the
-			 // "_data" column, or the Uri's own path when the resolver gives no cursor.
+			 // DATA column, or the Uri's own path when the resolver gives no cursor.
 			 try {
 				 String imagePath = data.getData().getPath();
 				 Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
 				 if (cursor != null) {
 					 try {
 						 cursor.moveToFirst();
-						 imagePath = cursor.getString(cursor.getColumnIndex("_data"));
+						 imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
 					 } finally {
 						 cursor.close();
 					 }
@@ -2294,7 +2295,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 				backup.setScale(max, max);
 				float[] values = new float[9];
 				backup.getValues(values);
-				backup.postTranslate(-values[2], -values[5]);
+				backup.postTranslate(-values[Matrix.MTRANS_X], -values[Matrix.MTRANS_Y]);
 				layout.invalidate();
 			}
 		});

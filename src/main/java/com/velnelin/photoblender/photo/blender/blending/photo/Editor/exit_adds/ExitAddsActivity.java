@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -103,7 +104,7 @@ public class ExitAddsActivity extends Activity {
         setContentView(R.layout.exit_adds_layout);
 
         // API 26 and later leave orientation unspecified; older versions are pinned to portrait.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ExitAddsActivity.this.setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
@@ -158,9 +159,9 @@ public class ExitAddsActivity extends Activity {
 
             String text = "Try our Best Apps (Ads)";
             SpannableString graytext = new SpannableString(text);
-            // The text is 23 characters, so indices 14 to 23 are drawn at 0.8 size. 33 is
-            // SPAN_INCLUSIVE_INCLUSIVE. Recheck 14 if the text changes.
-            graytext.setSpan(new RelativeSizeSpan(0.8f), 14, graytext.length(), 33);
+            // The text is 23 characters, so indices 14 to 23 are drawn at 0.8 size. Recheck 14
+            // if the text changes.
+            graytext.setSpan(new RelativeSizeSpan(0.8f), 14, graytext.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             descriptionText.setText(graytext);
         }
         catch ( Exception e) {
@@ -215,7 +216,7 @@ public class ExitAddsActivity extends Activity {
                 }
                 // System.exit ends the process, so the flag advance just above is gone on the next
                 // launch.
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     finishAffinity();
                 System.exit(0);
             }

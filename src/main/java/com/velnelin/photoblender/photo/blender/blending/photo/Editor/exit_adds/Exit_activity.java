@@ -21,8 +21,8 @@ public class Exit_activity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // -1 is Activity.RESULT_OK, so back reports OK to the caller, unlike the no button.
-        setResult(-1);
+        // Back reports OK to the caller, unlike the no button.
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -33,7 +33,7 @@ public class Exit_activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.start_exit_activity);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Exit_activity.this.setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
