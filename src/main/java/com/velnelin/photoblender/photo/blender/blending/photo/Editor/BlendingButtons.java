@@ -35,11 +35,11 @@ public class BlendingButtons extends AppCompatActivity {
      * The request code comes back in onActivityResult. 300 is the single-photo flow and 200 is the
      * background flow.
      */
-    private void OpenGallery(int DirectModeConst) {
+    private void OpenGallery(int requestCode) {
         Intent in = new Intent();
         in.setType("image/*");
         in.setAction(Intent.ACTION_PICK);
-        startActivityForResult(Intent.createChooser(in, "Select Picture"), DirectModeConst);
+        startActivityForResult(Intent.createChooser(in, "Select Picture"), requestCode);
     }
 
     /**

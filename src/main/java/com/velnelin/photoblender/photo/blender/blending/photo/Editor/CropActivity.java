@@ -51,14 +51,14 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         try {
             InputStream in = getContentResolver().openInputStream(selectedImage);
 
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(in, null, o);
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(in, null, boundsOptions);
             // The bounds pass uses up the stream, so it is opened again below for the real decode.
             if (in != null) in.close();
 
             // Find the smallest sample size that keeps the image at or below about 1.2 megapixels
-            while ((o.outWidth * o.outHeight) * (1 / Math.pow(sampleSize, 2)) > 1200 * 1000) {
+            while ((boundsOptions.outWidth * boundsOptions.outHeight) * (1 / Math.pow(sampleSize, 2)) > 1200 * 1000) {
                 sampleSize++;
             }
 
@@ -69,9 +69,9 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             if (sampleSize > 1) {
                 sampleSize--;
 
-                BitmapFactory.Options o2 = new BitmapFactory.Options();
-                o2.inSampleSize = sampleSize;
-                Bitmap sampled = BitmapFactory.decodeStream(in, null, o2);
+                BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+                decodeOptions.inSampleSize = sampleSize;
+                Bitmap sampled = BitmapFactory.decodeStream(in, null, decodeOptions);
                 int the_height = sampled.getHeight();
                 int the_width = sampled.getWidth();
 

@@ -29,7 +29,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Any exception is printed and swallowed, so a failure posts no notification.
      */
-    private void generateNormalNotification(Context context, String str) {
+    private void generateNormalNotification(Context context, String message) {
         try {
             if (notificationManager == null) {
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -38,10 +38,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder = new NotificationCompat.Builder(context, channelName);
 
             NotificationCompat.Style bigPictureStyle = new NotificationCompat.BigPictureStyle().bigPicture(BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_icon));
-            int i = Build.VERSION.SDK_INT;
+            int sdkVersion = Build.VERSION.SDK_INT;
             // Channels exist only from Android O. Creating an existing channel again keeps the
             // settings the user changed.
-            if (i >= Build.VERSION_CODES.O) {
+            if (sdkVersion >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel(channelName, channelName, NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel.setDescription(channelName);
                 notificationChannel.enableLights(true);
@@ -54,12 +54,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_icon));
 
-            if (i >= Build.VERSION_CODES.LOLLIPOP) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                 notificationBuilder.setSmallIcon(R.mipmap.app_icon);
             } else {
                 notificationBuilder.setSmallIcon(R.mipmap.app_icon);
             }
-            notificationBuilder.setContentTitle(getString(R.string.app_name)).setStyle(bigPictureStyle).setContentText(str).setAutoCancel(true);
+            notificationBuilder.setContentTitle(getString(R.string.app_name)).setStyle(bigPictureStyle).setContentText(message).setAutoCancel(true);
             alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             notificationBuilder.setSound(alarmSound);
 
@@ -73,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent pendingIntent = null;
             // FLAG_IMMUTABLE exists from API 23. Newer Android versions require a mutability flag
             // on pending intents.
-            if (i >= Build.VERSION_CODES.M) {
+            if (sdkVersion >= Build.VERSION_CODES.M) {
                 pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
                 pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -29,19 +29,19 @@ public class MyGridView extends GridView {
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // MEASURED_SIZE_MASK is the largest size a spec can hold.
         if (isExpanded()) {
             // Measure with the largest possible height so every row is laid out
-            super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(View.MEASURED_SIZE_MASK, View.MeasureSpec.AT_MOST));
+            super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(View.MEASURED_SIZE_MASK, View.MeasureSpec.AT_MOST));
             // Stores the full height so the parent lays the grid out at that size.
             getLayoutParams().height = getMeasuredHeight();
             return;
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void setExpanded(boolean z) {
-        this.expanded = z;
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 }

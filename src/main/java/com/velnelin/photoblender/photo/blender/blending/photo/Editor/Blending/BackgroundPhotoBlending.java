@@ -87,7 +87,7 @@ import java.util.ArrayList;
  * Editor screen that layers a background image, a foreground image with an effect applied, and
  * movable text and sticker views held in txt_stkr_rel. A child counts as selected while its border
  * is visible. Every edit method below acts only on children with a visible border, and
- * removeImageViewControll clears the selection. The static fields are reassigned each time
+ * removeImageViewControl clears the selection. The static fields are reassigned each time
  * onCreate runs.
  */
 public class BackgroundPhotoBlending extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, GetColorListener,
@@ -112,7 +112,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
     ImageButton backButton, hideTextMainButton, hideBackgroundButton;
     RelativeLayout textMainLayout;
     BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
-    private int processs;
+    private int textAlphaProgress;
     public int[] color1 = {-16373318, -681902, -13143753, -7564974, -9489792, -16750143, -13965850, -13079388,
             -13057019, -180584, -16278513, -2075165, -948024, -996352, -786230, -16676225, -1311457, -10087873,
             -6812458, -16711032, -14878247, -6146316, -3152832, -4643773, -13545222, -7064234, -44674, -8409918,
@@ -194,7 +194,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
         colorType = "colored";
         // Clears other selections first, so the new sticker is the only child with a visible
         // border.
-        removeImageViewControll();
+        removeImageViewControl();
         ComponentInfo componentInfo = new ComponentInfo();
         // Centres the square. For example, at density 3 on a 1080px-wide layout, 70dp is 210px, so
         // POS_X is 540 - 210 = 330 and the side is 420px.
@@ -231,13 +231,13 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
      * Opens the dialog to edit the last child of txt_stkr_rel, which must be an AutofitTextRel, or
      * the cast throws.
      */
-    private void doubleTabPrass() {
+    private void doubleTapPress() {
         editMode = true;
         View v = txt_stkr_rel.getChildAt(txt_stkr_rel.getChildCount() - 1);
         AutofitTextRel textRel = (AutofitTextRel) v;
         TextInfo info = textRel.getTextInfo();
 
-        removeImageViewControll();
+        removeImageViewControl();
         textMainLayout.setVisibility(View.GONE);
         addTextDialog(info.getTEXT());
     }
@@ -246,7 +246,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
      * Empty click listeners make these views clickable, so taps on them are consumed and do not
      * reach the views behind.
      */
-    private void fackClick() {
+    private void fakeClick() {
         lay_textEdit.setOnClickListener(view -> {
         });
         textAlphaSeekBar.setOnClickListener(view -> {
@@ -319,7 +319,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
      * that step resizes main_rel. The default background is the first nature image scaled to the
      * canvas size.
      */
-    private void intilization() {
+    private void initialization() {
         textMainLayout = findViewById(R.id.lay_TextMain);
         main_rel = findViewById(R.id.main_rel);
         background_img = findViewById(R.id.background_img);
@@ -353,11 +353,11 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
         animSlideDown = Constants.getAnimDown(this);
 
         textAlphaSeekBar.setOnSeekBarChangeListener(this);
-        fackClick();
+        fakeClick();
         offsetSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                seekprog = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                seekprog = progress;
             }
 
             @Override
@@ -404,7 +404,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
             textMainLayout.startAnimation(animSlideDown);
             textMainLayout.setVisibility(View.GONE);
         }
-        removeImageViewControll();
+        removeImageViewControl();
     }
 
     /**
@@ -413,34 +413,34 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
      * normally gets a new file.
      */
     private String saveImageToExternalStorage(Bitmap image) {
-        File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File myDir = new File(file.getAbsolutePath() + "/Multiple-Single Photo Blending/");
+        File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File myDir = new File(picturesDir.getAbsolutePath() + "/Multiple-Single Photo Blending/");
         if (!myDir.isDirectory()) {
             myDir.mkdirs();
         }
-        String iname = "image" + System.currentTimeMillis() + ".jpg";
-        File file2 = new File(myDir, iname);
-        if (file2.exists()) {
-            file2.delete();
+        String fname = "image" + System.currentTimeMillis() + ".jpg";
+        File file = new File(myDir, fname);
+        if (file.exists()) {
+            file.delete();
         }
-        try (FileOutputStream out = new FileOutputStream(file2)) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             image.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
         } catch (Exception e) {
-            // A write error is logged and the unfinished file deleted. The media scan still runs
+            // A write error is logged and the unfinished picturesDir deleted. The media scan still runs
             // and the path is still returned, so PhotoShare says the picture was not found.
             e.printStackTrace();
-            file2.delete();
+            file.delete();
         }
 
-        // The scan makes the new file visible to gallery apps. Its completion callback does
+        // The scan makes the new picturesDir visible to gallery apps. Its completion callback does
         // nothing.
-        MediaScannerConnection.scanFile(BackgroundPhotoBlending.this, new String[]{file2.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-            public void onScanCompleted(String str, Uri uri) {
+        MediaScannerConnection.scanFile(BackgroundPhotoBlending.this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            public void onScanCompleted(String path, Uri uri) {
             }
         });
 
-        return file2.getAbsolutePath();
+        return file.getAbsolutePath();
     }
 
     /**
@@ -463,17 +463,17 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
      * Resizes main_rel to the bitmap's exact pixel size and keeps the bitmap in the static
      * imgBtmap, which freeMemory recycles.
      */
-    private void setImageBitmapAndResizeLayout(Bitmap imgBtmap1, String opacity) {
-        main_rel.getLayoutParams().width = imgBtmap1.getWidth();
-        main_rel.getLayoutParams().height = imgBtmap1.getHeight();
+    private void setImageBitmapAndResizeLayout(Bitmap bitmap, String opacity) {
+        main_rel.getLayoutParams().width = bitmap.getWidth();
+        main_rel.getLayoutParams().height = bitmap.getHeight();
         main_rel.postInvalidate();
         main_rel.requestLayout();
-        background_img.setImageBitmap(imgBtmap1);
-        imgBtmap = imgBtmap1;
+        background_img.setImageBitmap(bitmap);
+        imgBtmap = bitmap;
         try {
-            imgBtmap1.getWidth();
-            imgBtmap1.getHeight();
-            ImageUtils.resizeBitmap(imgBtmap1, main_rel.getWidth(), main_rel.getHeight()).getHeight();
+            bitmap.getWidth();
+            bitmap.getHeight();
+            ImageUtils.resizeBitmap(bitmap, main_rel.getWidth(), main_rel.getHeight()).getHeight();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -562,7 +562,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
     private void touchDown(View v) {
         shadowOffset = 0;
         bottomShadow = 0;
-        removeImageViewControll();
+        removeImageViewControl();
         if (v instanceof ResizableStickerView) {
             hideTextResContainer();
             hideBackground();
@@ -618,12 +618,12 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
 
             if (textMainLayout.getVisibility() == View.GONE) {
                 textMainLayout.setVisibility(View.VISIBLE);
-                removeImageViewControll();
+                removeImageViewControl();
                 ((AutofitTextRel) v).setBorderVisibility(true);
             }
-            // A processs of 0 leaves the alpha bar where it is.
-            if (processs != 0) {
-                textAlphaSeekBar.setProgress(processs);
+            // A textAlphaProgress of 0 leaves the alpha bar where it is.
+            if (textAlphaProgress != 0) {
+                textAlphaSeekBar.setProgress(textAlphaProgress);
             }
             showTextResContainer();
         }
@@ -699,7 +699,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
      * new text view built from the remembered style fields. The dialog cannot be cancelled, so
      * only its two buttons close it.
      */
-    public void addTextDialog(String textt) {
+    public void addTextDialog(String initialText) {
         final Dialog dialog = new Dialog(this);
         // requestFeature must come before setContentView, or the window throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -714,7 +714,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
         final AutoFitEditText et = dialog.findViewById(R.id.auto_fit_edit_text);
         FrameLayout dialogButton_Cancel = (CardView) dialog.findViewById(R.id.btnCancelDialog);
         FrameLayout dialogButton_Add = (CardView) dialog.findViewById(R.id.btnAddTextSDialog);
-        et.setText(textt);
+        et.setText(initialText);
         dialogButton_Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -752,7 +752,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
                     textInfo.setROTATION(rotation);
                     textInfo.setFIELD_TWO("");
                     // editMode assumes the edited text is the last child of txt_stkr_rel, matching
-                    // what doubleTabPrass read. The flag is reset once it has been used.
+                    // what doubleTapPress read. The flag is reset once it has been used.
                     if (editMode) {
                         ((AutofitTextRel) txt_stkr_rel.getChildAt(txt_stkr_rel.getChildCount() - 1)).setTextInfo(textInfo, false);
                         ((AutofitTextRel) txt_stkr_rel.getChildAt(txt_stkr_rel.getChildCount() - 1)).setBorderVisibility(true);
@@ -924,7 +924,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
             doneLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_right));
             doneLayout.setVisibility(View.VISIBLE);
         } else if (textMainLayout.getVisibility() == View.VISIBLE) {
-            removeImageViewControll();
+            removeImageViewControl();
             textMainLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down));
             textMainLayout.setVisibility(View.GONE);
             footerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up));
@@ -1004,13 +1004,13 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.add_img) {
-            removeImageViewControll();
+            removeImageViewControl();
             backgroundLayout.setVisibility(View.GONE);
             textMainLayout.setVisibility(View.GONE);
             onGalleryButtonClick();
 
         } else if (id == R.id.add_sticker) {
-            removeImageViewControll();
+            removeImageViewControl();
             backgroundLayout.setVisibility(View.GONE);
             textMainLayout.setVisibility(View.GONE);
             // Uses the same gating as onBackPressed. Here the sticker picker opens after the ad
@@ -1068,11 +1068,11 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
             doneLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_right));
             doneLayout.setVisibility(View.GONE);
             textMainLayout.setVisibility(View.GONE);
-            removeImageViewControll();
+            removeImageViewControl();
             backgroundLayout.startAnimation(animSlideUp);
             backgroundLayout.setVisibility(View.VISIBLE);
         } else if (id == R.id.add_text) {
-            removeImageViewControll();
+            removeImageViewControl();
             backgroundLayout.setVisibility(View.GONE);
             textMainLayout.setVisibility(View.GONE);
             addTextDialog("");
@@ -1084,7 +1084,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
             textMainLayout.setVisibility(View.GONE);
             // Borders are hidden before main_rel is drawn to a bitmap, so the selection outline is
             // not part of the saved image.
-            removeImageViewControll();
+            removeImageViewControl();
             if (textMainLayout.getVisibility() == View.VISIBLE) {
                 textMainLayout.startAnimation(animSlideDown);
                 textMainLayout.setVisibility(View.GONE);
@@ -1404,7 +1404,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
         // The editing canvas is the screen height minus 104dp. For example, 2340px at density 3
         // gives 2340 - 312 = 2028.
         canvasHeight = displayMetrics.heightPixels - ImageUtils.dpToPx(BackgroundPhotoBlending.this, 110 - 6);
-        intilization();
+        initialization();
         fontsRecycler = findViewById(R.id.fonts_recycler);
         fontsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         fontsRecycler.setAdapter(new Font_Recycler_Adapter(0, this, "Style"));
@@ -1505,9 +1505,9 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
      * seekBar2 and the text rotation bars.
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Rotation seek bars are centred on 100, which means no rotation
-        int radious;
+        int angle;
         switch (seekBar.getId()) {
             case R.id.alpha_seekBar:
                 int childCount = txt_stkr_rel.getChildCount();
@@ -1515,22 +1515,22 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
                     View v = txt_stkr_rel.getChildAt(idx);
                     if (v instanceof ResizableStickerView) {
                         if (((ResizableStickerView) v).getBorderVisbilty()) {
-                            ((ResizableStickerView) v).setAlphaProg(i);
+                            ((ResizableStickerView) v).setAlphaProg(progress);
                         }
                     }
                 }
                 break;
-            // The text alpha value is remembered in processs so that touchUp can restore this bar
-            // when text is tapped again.
+            // The text alpha value is remembered in textAlphaProgress so that touchUp can restore
+            // this bar when text is tapped again.
             case R.id.seekBar2:
-                processs = i;
+                textAlphaProgress = progress;
                 int editoptions = txt_stkr_rel.getChildCount();
 
                 for (int idx = 0; idx < editoptions; idx++) {
                     View v = txt_stkr_rel.getChildAt(idx);
                     if (v instanceof AutofitTextRel) {
                         if (((AutofitTextRel) v).getBorderVisibility()) {
-                            ((AutofitTextRel) v).setTextAlpha(i);
+                            ((AutofitTextRel) v).setTextAlpha(progress);
                         }
                     }
                 }
@@ -1540,10 +1540,10 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
             // Progress 100 means no rotation. For example, 130 rotates 30 degrees and 70 rotates
             // -30 degrees around that axis.
             case R.id.seekbarx:
-                if (i == 100) {
-                    radious = 0;
+                if (progress == 100) {
+                    angle = 0;
                 } else {
-                    radious = i - 100;
+                    angle = progress - 100;
                 }
 
                 int rotations = txt_stkr_rel.getChildCount();
@@ -1552,17 +1552,17 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
                     View v = txt_stkr_rel.getChildAt(idx);
                     if (v instanceof ResizableStickerView) {
                         if (((ResizableStickerView) v).getBorderVisbilty()) {
-                            ((ResizableStickerView) v).setRatationx(radious);
+                            ((ResizableStickerView) v).setRatationx(angle);
                         }
                     }
                 }
 
                 break;
             case R.id.seekbary:
-                if (i == 100) {
-                    radious = 0;
+                if (progress == 100) {
+                    angle = 0;
                 } else {
-                    radious = i - 100;
+                    angle = progress - 100;
                 }
 
                 int rotation = txt_stkr_rel.getChildCount();
@@ -1571,16 +1571,16 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
                     View v = txt_stkr_rel.getChildAt(idx);
                     if (v instanceof ResizableStickerView) {
                         if (((ResizableStickerView) v).getBorderVisbilty()) {
-                            ((ResizableStickerView) v).setRatationy(radious);
+                            ((ResizableStickerView) v).setRatationy(angle);
                         }
                     }
                 }
                 break;
             case R.id.text_seekbarx:
-                if (i == 100) {
-                    radious = 0;
+                if (progress == 100) {
+                    angle = 0;
                 } else {
-                    radious = i - 100;
+                    angle = progress - 100;
                 }
 
                 int textoptions = txt_stkr_rel.getChildCount();
@@ -1589,16 +1589,16 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
                     View v = txt_stkr_rel.getChildAt(idx);
                     if (v instanceof AutofitTextRel) {
                         if (((AutofitTextRel) v).getBorderVisibility()) {
-                            ((AutofitTextRel) v).setRotationX(radious);
+                            ((AutofitTextRel) v).setRotationX(angle);
                         }
                     }
                 }
                 break;
             case R.id.text_seekbary:
-                if (i == 100) {
-                    radious = 0;
+                if (progress == 100) {
+                    angle = 0;
                 } else {
-                    radious = i - 100;
+                    angle = progress - 100;
                 }
 
                 int textreadious = txt_stkr_rel.getChildCount();
@@ -1607,7 +1607,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
                     View v = txt_stkr_rel.getChildAt(j);
                     if (v instanceof AutofitTextRel) {
                         if (((AutofitTextRel) v).getBorderVisibility()) {
-                            ((AutofitTextRel) v).setRotationY(radious);
+                            ((AutofitTextRel) v).setRotationY(angle);
                         }
                     }
                 }
@@ -1680,7 +1680,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
      * this before selecting a new child so that at most one is edited. btn_done also runs it
      * before capturing, so borders do not appear in the saved image.
      */
-    public void removeImageViewControll() {
+    public void removeImageViewControl() {
         for (int i = 0; i < txt_stkr_rel.getChildCount(); i++) {
             View v = txt_stkr_rel.getChildAt(i);
             if (v instanceof AutofitTextRel) {
@@ -1761,7 +1761,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
 
     @Override
     public void onDoubleTap() {
-        doubleTabPrass();
+        doubleTapPress();
     }
 
     @Override
@@ -1774,13 +1774,13 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
      * and be at least as long.
      */
     class Font_Recycler_Adapter extends RecyclerView.Adapter<Font_Recycler_Adapter.MyViewHolder> {
-        private LayoutInflater infalter;
+        private LayoutInflater inflater;
         private int lastclicked;
         String fontLabel;
 
         public Font_Recycler_Adapter(int currentPosition, Context context, String label) {
             lastclicked = currentPosition;
-            infalter = LayoutInflater.from(context);
+            inflater = LayoutInflater.from(context);
             fontLabel = label;
         }
 
@@ -1815,7 +1815,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = infalter.inflate(R.layout.recycle_layout_text, null);
+            View view = inflater.inflate(R.layout.recycle_layout_text, null);
             MyViewHolder holder = new MyViewHolder(view);
             return holder;
         }
@@ -1843,11 +1843,11 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
      */
     class Main_Color_Recycler_Adapter extends RecyclerView.Adapter<Main_Color_Recycler_Adapter.MyViewHolder> {
         String[] colorValues;
-        private LayoutInflater infalter;
+        private LayoutInflater inflater;
         private int lastclicked = 0;
 
         public Main_Color_Recycler_Adapter(String[] colorSet) {
-            infalter = LayoutInflater.from(getApplicationContext());
+            inflater = LayoutInflater.from(getApplicationContext());
             colorValues = colorSet;
         }
 
@@ -1890,7 +1890,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = infalter.inflate(R.layout.recycle_layout_color2, null);
+            View view = inflater.inflate(R.layout.recycle_layout_color2, null);
             MyViewHolder holder = new MyViewHolder(view);
             return holder;
         }
@@ -1922,14 +1922,14 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
      */
     class Sub_Color_Recycler_Adapter extends RecyclerView.Adapter<Sub_Color_Recycler_Adapter.MyViewHolder> {
         String[] subColorValues;
-        private LayoutInflater infalter;
+        private LayoutInflater inflater;
         /**
          * The shade at index 3 is highlighted whenever a new sub-colour list is created.
          */
         private int lastclicked = 3;
 
         public Sub_Color_Recycler_Adapter(String[] subColorSet) {
-            infalter = LayoutInflater.from(getApplicationContext());
+            inflater = LayoutInflater.from(getApplicationContext());
             subColorValues = subColorSet;
         }
 
@@ -1961,7 +1961,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = infalter.inflate(R.layout.recycle_layout_color, null);
+            View view = inflater.inflate(R.layout.recycle_layout_color, null);
             MyViewHolder holder = new MyViewHolder(view);
             return holder;
         }

@@ -112,7 +112,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
     private RelativeLayout lay_touchremove;
     private RelativeLayout main_rel;
     private String path;
-    private int processs;
+    private int textAlphaProgress;
     private LinearLayout seekbar_container;
     private SeekBar seekbarx;
     private SeekBar seekbary;
@@ -171,16 +171,16 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
      * it upright using its EXIF tag. Returns null when the file cannot be decoded or any step
      * throws.
      */
-    private Bitmap ScaleBitmap(String URI) {
-        BitmapFactory.Options bmpFac = new BitmapFactory.Options();
-        Bitmap bb = null;
+    private Bitmap scaleBitmap(String imagePath) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        Bitmap bitmap = null;
         int scale = 1;
         try {
             // The first pass reads only the dimensions and allocates no pixels.
-            bmpFac.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(URI, bmpFac);
-            int w = bmpFac.outWidth;
-            int h = bmpFac.outHeight;
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(imagePath, options);
+            int w = options.outWidth;
+            int h = options.outHeight;
             // This is integer division. 4000x3000 gives 8, 1200x900 gives 2, and any long side up
             // to 999 gives 1, so images between 500 and 999 px are decoded at full size.
             // BitmapFactory rounds the sample size down to a power of two, so 3000/500 = 6 decodes
@@ -188,18 +188,18 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
             if (Math.max(w, h) > 500) {
                 scale = Math.max(w, h) / 500;
             }
-            bmpFac.inJustDecodeBounds = false;
-            bmpFac.inSampleSize = scale;
-            Bitmap bt = BitmapFactory.decodeFile(URI, bmpFac);
-            if (bt != null) {
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = scale;
+            Bitmap decoded = BitmapFactory.decodeFile(imagePath, options);
+            if (decoded != null) {
                 Matrix matrix = new Matrix();
-                matrix.setRotate(getCameraPhotoOrientation(URI));
-                bb = Bitmap.createBitmap(bt, 0, 0, bt.getWidth(), bt.getHeight(), matrix, true);
+                matrix.setRotate(getCameraPhotoOrientation(imagePath));
+                bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
             }
-        } catch (Exception eu) {
-            eu.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return bb;
+        return bitmap;
     }
 
     /**
@@ -209,7 +209,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
     @SuppressLint("RestrictedApi")
     private void addSticker(String res_id, Bitmap bitmap, int sticker_opacity, int feather, int pos_x, int pos_y, int width, int height) {
         this.colorType = "colored";
-        removeImageViewControll();
+        removeImageViewControl();
         ComponentInfo componentInfo = new ComponentInfo();
         componentInfo.setPOS_X(pos_x);
         componentInfo.setPOS_Y(pos_y);
@@ -248,10 +248,10 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
      * throws. editMode tells the dialog to replace that child's TextInfo instead of adding a new
      * view.
      */
-    private void doubleTabPrass() {
+    private void doubleTapPress() {
         this.editMode = true;
         TextInfo textInfo = ((AutofitTextRel) txt_stkr_rel.getChildAt(txt_stkr_rel.getChildCount() - 1)).getTextInfo();
-        removeImageViewControll();
+        removeImageViewControl();
         this.stickerMenuLayout.setVisibility(View.GONE);
         this.textMenuLayout.setVisibility(View.GONE);
         addTextDialog(textInfo.getTEXT());
@@ -262,7 +262,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
      * therefore do not reach the views behind them, whose handlers clear the selection and hide
      * the menus.
      */
-    private void fackClick() {
+    private void fakeClick() {
         this.lay_textEdit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             }
@@ -338,7 +338,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         }
     }
 
-    private void intilization() {
+    private void initialization() {
         this.center_rel = (RelativeLayout) findViewById(R.id.center_rel);
         this.lay_touchremove = (RelativeLayout) findViewById(R.id.lay_touchremove);
         this.textMenuLayout = (RelativeLayout) findViewById(R.id.lay_TextMain);
@@ -382,7 +382,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         this.animSlideUp = Constants.getAnimUp(this);
         this.animSlideDown = Constants.getAnimDown(this);
         this.textAlphaSeekbar.setOnSeekBarChangeListener(this);
-        fackClick();
+        fakeClick();
         this.fontsLayout = (LinearLayout) findViewById(R.id.fontsShow);
         this.footerLayout = (LinearLayout) findViewById(R.id.footer);
         this.colorShowLayout = (LinearLayout) findViewById(R.id.colorShow);
@@ -420,7 +420,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
             this.textMenuLayout.startAnimation(this.animSlideDown);
             this.textMenuLayout.setVisibility(View.GONE);
         }
-        removeImageViewControll();
+        removeImageViewControl();
     }
 
     /**
@@ -462,20 +462,20 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
      * is the view saved on Done, so the saved image takes these dimensions. The bitmap also
      * becomes imgBtmap, which freeMemory recycles.
      */
-    private void setImageBitmapAndResizeLayout(Bitmap imagePath, String status) {
-        this.main_rel.getLayoutParams().width = imagePath.getWidth();
-        this.main_rel.getLayoutParams().height = imagePath.getHeight();
+    private void setImageBitmapAndResizeLayout(Bitmap bitmap, String status) {
+        this.main_rel.getLayoutParams().width = bitmap.getWidth();
+        this.main_rel.getLayoutParams().height = bitmap.getHeight();
         this.main_rel.postInvalidate();
         // New layout params take effect only on the next layout pass, which requestLayout
         // schedules.
         this.main_rel.requestLayout();
-        background_img.setImageBitmap(imagePath);
-        imgBtmap = imagePath;
+        background_img.setImageBitmap(bitmap);
+        imgBtmap = bitmap;
         int bgWidth, bgHeight, layoutHeight;
         try {
-            bgWidth = imagePath.getWidth();
-            bgHeight = imagePath.getHeight();
-            Bitmap resize = ImageUtils.resizeBitmap(imagePath, this.center_rel.getWidth(), this.center_rel.getHeight());
+            bgWidth = bitmap.getWidth();
+            bgHeight = bitmap.getHeight();
+            Bitmap resize = ImageUtils.resizeBitmap(bitmap, this.center_rel.getWidth(), this.center_rel.getHeight());
             layoutHeight = resize.getHeight();
         } catch (Exception e) {
             e.printStackTrace();
@@ -485,8 +485,8 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
     /**
      * Sets the font on selected text only, and keeps it for the next text added.
      */
-    private void setTextFonts(String fontName2) {
-        this.fontName = fontName2;
+    private void setTextFonts(String font) {
+        this.fontName = font;
         int count = txt_stkr_rel.getChildCount();
         for (int i = 0; i < count; i++) {
             View view = txt_stkr_rel.getChildAt(i);
@@ -525,7 +525,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
      */
     @SuppressLint("RestrictedApi")
     private void touchDown(View view) {
-        removeImageViewControll();
+        removeImageViewControl();
         if (view instanceof ResizableStickerView) {
             ResizableStickerView resizableStickerView = (ResizableStickerView) view;
             resizableStickerView.getComponentInfo();
@@ -582,14 +582,14 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
      * with the view.
      */
     private void touchMove(View view) {
-        boolean vs = view instanceof ResizableStickerView;
-        if (vs) {
+        boolean isSticker = view instanceof ResizableStickerView;
+        if (isSticker) {
             this.alphaSeekbar.setProgress(((ResizableStickerView) view).getAlphaProg());
         } else {
             this.stickerMenuLayout.setVisibility(View.GONE);
             this.backgroundMenuLayout.setVisibility(View.GONE);
         }
-        if (vs) {
+        if (isSticker) {
             this.textMenuLayout.setVisibility(View.GONE);
             this.stickerMenuLayout.setVisibility(View.GONE);
             this.backgroundMenuLayout.setVisibility(View.GONE);
@@ -608,20 +608,20 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         if (view instanceof AutofitTextRel) {
             if (this.textMenuLayout.getVisibility() == View.GONE) {
                 this.textMenuLayout.setVisibility(View.VISIBLE);
-                removeImageViewControll();
+                removeImageViewControl();
                 ((AutofitTextRel) view).setBorderVisibility(true);
             }
-            // processs holds the last value written by seekBar2. When it is 0,
+            // textAlphaProgress holds the last value written by seekBar2. When it is 0,
             // the bar keeps its current value.
-            if (this.processs != 0) {
-                this.textAlphaSeekbar.setProgress(this.processs);
+            if (this.textAlphaProgress != 0) {
+                this.textAlphaSeekbar.setProgress(this.textAlphaProgress);
             }
             showTextResContainer();
         }
         if (view instanceof ResizableStickerView) {
             if (this.stickerMenuLayout.getVisibility() == View.GONE) {
                 this.stickerMenuLayout.setVisibility(View.VISIBLE);
-                removeImageViewControll();
+                removeImageViewControl();
                 ((ResizableStickerView) view).setBorderVisibility(true);
                 this.stickerMenuLayout.startAnimation(this.animSlideUp);
             }
@@ -633,21 +633,21 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
      * Applies a palette colour to the selected text or sticker. For text, the colour is also kept
      * as the style for new text.
      */
-    private void updateColor(int color2) {
+    private void updateColor(int color) {
         int count = txt_stkr_rel.getChildCount();
         for (int i = 0; i < count; i++) {
             View view = txt_stkr_rel.getChildAt(i);
             if (view instanceof AutofitTextRel) {
-                AutofitTextRel textView = (AutofitTextRel) view;
-                if (textView.getBorderVisibility()) {
-                    textView.setTextColor(color2);
-                    this.textColor = color2;
+                AutofitTextRel textRel = (AutofitTextRel) view;
+                if (textRel.getBorderVisibility()) {
+                    textRel.setTextColor(color);
+                    this.textColor = color;
                 }
             }
             if (view instanceof ResizableStickerView) {
-                ResizableStickerView imageView = (ResizableStickerView) view;
-                if (imageView.getBorderVisbilty()) {
-                    imageView.setColor(color2);
+                ResizableStickerView stickerView = (ResizableStickerView) view;
+                if (stickerView.getBorderVisbilty()) {
+                    stickerView.setColor(color);
                 }
             }
         }
@@ -658,13 +658,13 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
      * laid out has size 0, so createBitmap throws and null is returned.
      */
     private Bitmap viewToBitmap(View view) {
-        Bitmap bitmap2 = null;
+        Bitmap bitmap = null;
         try {
-            bitmap2 = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            view.draw(new Canvas(bitmap2));
+            bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
         } catch (Exception e) {
         }
-        return bitmap2;
+        return bitmap;
     }
 
     public void OpenGallery() {
@@ -676,11 +676,11 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Shows the add/edit text dialog prefilled with str. On confirm, a non-blank entry builds a
-     * TextInfo from the style fields. These fields were last copied in touchDown or set by the
+     * Shows the add/edit text dialog prefilled with initialText. On confirm, a non-blank entry
+     * builds a TextInfo from the style fields. These fields were last copied in touchDown or set by the
      * pickers, so new text inherits the style of the last touched or picked values.
      */
-    public void addTextDialog(String str) {
+    public void addTextDialog(String initialText) {
         final Dialog txtDialog = new Dialog(this);
         // requestFeature must run before setContentView, which follows.
         txtDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -695,7 +695,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         final AutoFitEditText edit_text = (AutoFitEditText) txtDialog.findViewById(R.id.auto_fit_edit_text);
         final CardView btnCancel = (CardView) txtDialog.findViewById(R.id.btnCancelDialog);
         final CardView btnAddText = (CardView) txtDialog.findViewById(R.id.btnAddTextSDialog);
-        edit_text.setText(str);
+        edit_text.setText(initialText);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 txtDialog.dismiss();
@@ -731,7 +731,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                     textInfo.setBG_ALPHA(MultiplePhotoBlending.this.bgAlpha);
                     textInfo.setROTATION(MultiplePhotoBlending.this.rotation);
                     textInfo.setFIELD_TWO("");
-                    // Edit mode writes into the topmost child, the same view doubleTabPrass read
+                    // Edit mode writes into the topmost child, the same view doubleTapPress read
                     // from. Clearing the flag makes the next confirm add a new view.
                     if (MultiplePhotoBlending.this.editMode) {
                         ((AutofitTextRel) MultiplePhotoBlending.txt_stkr_rel.getChildAt(MultiplePhotoBlending.txt_stkr_rel.getChildCount() - 1)).setTextInfo(textInfo, false);
@@ -740,16 +740,16 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                     } else {
                         // A new text starts with the alpha bar at 100.
                         MultiplePhotoBlending.this.textAlphaSeekbar.setProgress(100);
-                        AutofitTextRel textView = new AutofitTextRel(MultiplePhotoBlending.this);
-                        MultiplePhotoBlending.txt_stkr_rel.addView(textView);
-                        textView.setTextInfo(textInfo, false);
+                        AutofitTextRel textRel = new AutofitTextRel(MultiplePhotoBlending.this);
+                        MultiplePhotoBlending.txt_stkr_rel.addView(textRel);
+                        textRel.setTextInfo(textInfo, false);
                         // View.generateViewId exists only from JELLY_BEAN_MR1; below that the view
                         // gets no generated id.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                            textView.setId(View.generateViewId());
+                            textRel.setId(View.generateViewId());
                         }
-                        textView.setOnTouchCallbackListener(MultiplePhotoBlending.this);
-                        textView.setBorderVisibility(true);
+                        textRel.setOnTouchCallbackListener(MultiplePhotoBlending.this);
+                        textRel.setBorderVisibility(true);
                     }
                     // The footer and Done bar are hidden, and the text menu shown, only when the
                     // menu was gone. If the menu is already showing, nothing further changes.
@@ -868,12 +868,12 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         if (requestCode == SELECT_PICTURE_FROM_GALLERY) {
             try {
                 this.colorType = "colored";
-                // The picked image is downscaled and rotated by ScaleBitmap, then placed as a
+                // The picked image is downscaled and rotated by scaleBitmap, then placed as a
                 // centred sticker with feather 80. Any exception on the way is printed.
-                Bitmap sticker_model = ScaleBitmap(getRealPathFromURI(data.getData()));
+                Bitmap pickedBitmap = scaleBitmap(getRealPathFromURI(data.getData()));
                 String res_id = "";
                 int sticker_opacity = 255;
-                addSticker(res_id, sticker_model, sticker_opacity, 80);
+                addSticker(res_id, pickedBitmap, sticker_opacity, 80);
                 this.alphaSeekbar.setProgress(255);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -896,7 +896,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
             this.doneLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_right));
             this.doneLayout.setVisibility(View.VISIBLE);
         } else if (this.stickerMenuLayout.getVisibility() == View.VISIBLE) {
-            removeImageViewControll();
+            removeImageViewControl();
             this.stickerMenuLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down));
             this.stickerMenuLayout.setVisibility(View.GONE);
             footerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up));
@@ -904,7 +904,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
             this.doneLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_right));
             this.doneLayout.setVisibility(View.VISIBLE);
         } else if (this.textMenuLayout.getVisibility() == View.VISIBLE) {
-            removeImageViewControll();
+            removeImageViewControl();
             this.textMenuLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down));
             this.textMenuLayout.setVisibility(View.GONE);
             footerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up));
@@ -978,14 +978,14 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         int id = v.getId();
         switch (id) {
             case R.id.add_img:
-                removeImageViewControll();
+                removeImageViewControl();
                 this.stickerMenuLayout.setVisibility(View.GONE);
                 this.backgroundMenuLayout.setVisibility(View.GONE);
                 this.textMenuLayout.setVisibility(View.GONE);
                 OpenGallery();
                 return;
             case R.id.add_sticker:
-                removeImageViewControll();
+                removeImageViewControl();
                 this.stickerMenuLayout.setVisibility(View.GONE);
                 this.backgroundMenuLayout.setVisibility(View.GONE);
                 this.textMenuLayout.setVisibility(View.GONE);
@@ -1033,7 +1033,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                 }
                 return;
             case R.id.add_text:
-                removeImageViewControll();
+                removeImageViewControl();
                 this.stickerMenuLayout.setVisibility(View.GONE);
                 this.backgroundMenuLayout.setVisibility(View.GONE);
                 this.textMenuLayout.setVisibility(View.GONE);
@@ -1051,7 +1051,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                         this.textMenuLayout.setVisibility(View.GONE);
                         // Borders are cleared before the snapshot is drawn, so selection frames do
                         // not end up in the saved image.
-                        removeImageViewControll();
+                        removeImageViewControl();
                         if (this.textMenuLayout.getVisibility() == View.VISIBLE) {
                             this.textMenuLayout.startAnimation(this.animSlideDown);
                             this.textMenuLayout.setVisibility(View.GONE);
@@ -1100,21 +1100,21 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                                 } else {
                                     loadInterstitial();
                                     this.path = saveImageToExternalStorage(viewToBitmap(this.main_rel));
-                                    Intent intent2 = new Intent(this, PhotoShare.class);
-                                    intent2.putExtra("gtgt", this.path);
-                                    startActivity(intent2);
+                                    Intent intent = new Intent(this, PhotoShare.class);
+                                    intent.putExtra("gtgt", this.path);
+                                    startActivity(intent);
                                 }
                             } else {
                                 this.path = saveImageToExternalStorage(viewToBitmap(this.main_rel));
-                                Intent intent22 = new Intent(this, PhotoShare.class);
-                                intent22.putExtra("gtgt", this.path);
-                                startActivity(intent22);
+                                Intent intent = new Intent(this, PhotoShare.class);
+                                intent.putExtra("gtgt", this.path);
+                                startActivity(intent);
                             }
                         } else {
                             this.path = saveImageToExternalStorage(viewToBitmap(this.main_rel));
-                            Intent intent222 = new Intent(this, PhotoShare.class);
-                            intent222.putExtra("gtgt", this.path);
-                            startActivity(intent222);
+                            Intent intent = new Intent(this, PhotoShare.class);
+                            intent.putExtra("gtgt", this.path);
+                            startActivity(intent);
                         }
                         return;
                     case R.id.center_rel:
@@ -1226,10 +1226,10 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                                                         while (i < count) {
                                                             View view = txt_stkr_rel.getChildAt(i);
                                                             if (view instanceof ResizableStickerView) {
-                                                                ResizableStickerView imageView = (ResizableStickerView) view;
-                                                                if (imageView.getBorderVisbilty()) {
-                                                                    imageView.setRatationx(0);
-                                                                    imageView.setRatationy(0);
+                                                                ResizableStickerView stickerView = (ResizableStickerView) view;
+                                                                if (stickerView.getBorderVisbilty()) {
+                                                                    stickerView.setRatationx(0);
+                                                                    stickerView.setRatationy(0);
                                                                     this.seekbarx.setProgress(100);
                                                                     this.seekbary.setProgress(100);
                                                                 }
@@ -1247,7 +1247,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                                                         this.doneLayout.setVisibility(View.GONE);
                                                         this.stickerMenuLayout.setVisibility(View.GONE);
                                                         this.textMenuLayout.setVisibility(View.GONE);
-                                                        removeImageViewControll();
+                                                        removeImageViewControl();
                                                         this.backgroundMenuLayout.startAnimation(this.animSlideUp);
                                                         this.backgroundMenuLayout.setVisibility(View.VISIBLE);
                                                         return;
@@ -1325,12 +1325,12 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * A color2 of 0 (transparent) closes the text and sticker menus instead of applying a colour.
+     * A color of 0 (transparent) closes the text and sticker menus instead of applying a colour.
      * Otherwise, type chooses the target. "txtShadow" and "txtBg" apply to every selected text.
      * Any other type applies to the child at position only.
      */
-    public void onColor(int color2, String type, int position) {
-        if (color2 != 0) {
+    public void onColor(int color, String type, int position) {
+        if (color != 0) {
             int size = txt_stkr_rel.getChildCount();
             if (type.equals("txtShadow")) {
                 for (int i = 0; i < size; i++) {
@@ -1342,42 +1342,42 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                         ((AutofitTextRel) txt_stkr_rel.getChildAt(position)).setBorderVisibility(true);
                         AutofitTextRel textRel = (AutofitTextRel) view;
                         if (textRel.getBorderVisibility()) {
-                            this.textShadowColor = color2;
-                            textRel.setTextShadowColor(color2);
+                            this.textShadowColor = color;
+                            textRel.setTextShadowColor(color);
                         }
                     }
                 }
             } else if (type.equals("txtBg")) {
-                for (int i2 = 0; i2 < size; i2++) {
-                    View view2 = txt_stkr_rel.getChildAt(i2);
-                    if (view2 instanceof AutofitTextRel) {
+                for (int i = 0; i < size; i++) {
+                    View view = txt_stkr_rel.getChildAt(i);
+                    if (view instanceof AutofitTextRel) {
                         ((AutofitTextRel) txt_stkr_rel.getChildAt(position)).setBorderVisibility(true);
-                        AutofitTextRel textRel2 = (AutofitTextRel) view2;
-                        if (textRel2.getBorderVisibility()) {
+                        AutofitTextRel textRel = (AutofitTextRel) view;
+                        if (textRel.getBorderVisibility()) {
                             // A solid background colour replaces any drawable, so bgDrawable goes
                             // back to "0".
-                            this.bgColor = color2;
+                            this.bgColor = color;
                             this.bgDrawable = "0";
-                            textRel2.setBgColor(color2);
+                            textRel.setBgColor(color);
                         }
                     }
                 }
             } else {
-                View view3 = txt_stkr_rel.getChildAt(position);
-                if (view3 instanceof AutofitTextRel) {
+                View view = txt_stkr_rel.getChildAt(position);
+                if (view instanceof AutofitTextRel) {
                     ((AutofitTextRel) txt_stkr_rel.getChildAt(position)).setBorderVisibility(true);
-                    AutofitTextRel textRel3 = (AutofitTextRel) view3;
-                    if (textRel3.getBorderVisibility()) {
+                    AutofitTextRel textRel = (AutofitTextRel) view;
+                    if (textRel.getBorderVisibility()) {
                         // The colour is remembered for the next text added.
-                        this.textColor = color2;
-                        textRel3.setTextColor(color2);
+                        this.textColor = color;
+                        textRel.setTextColor(color);
                     }
                 }
-                if (view3 instanceof ResizableStickerView) {
+                if (view instanceof ResizableStickerView) {
                     ((ResizableStickerView) txt_stkr_rel.getChildAt(position)).setBorderVisibility(true);
-                    ResizableStickerView imageView = (ResizableStickerView) view3;
-                    if (imageView.getBorderVisbilty()) {
-                        imageView.setColor(color2);
+                    ResizableStickerView stickerView = (ResizableStickerView) view;
+                    if (stickerView.getBorderVisbilty()) {
+                        stickerView.setColor(color);
                     }
                 }
             }
@@ -1572,12 +1572,12 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         screenMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(screenMetrics);
         // The canvas is the screen less 104dp, so 2340 px tall at density 3 gives 2028. Both
-        // values must be set before intilization, which scales the first background to them.
+        // values must be set before initialization, which scales the first background to them.
         canvasWidth = (float) screenMetrics.widthPixels;
         canvasHeight = screenMetrics.heightPixels - ImageUtils.dpToPx(this, 104);
-        // intilization binds footerLayout, txt_stkr_rel and the menus that addSticker uses, so it
+        // initialization binds footerLayout, txt_stkr_rel and the menus that addSticker uses, so it
         // must run before Addstickers starts.
-        intilization();
+        initialization();
         fontsRecycler = (RecyclerView) findViewById(R.id.fonts_recycler);
         fontsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         fontsRecycler.setAdapter(new Font_Recycler_Adapter(0, this, "Style"));
@@ -1599,7 +1599,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         // when done.
         new Addstickers().execute();
         // Nature is the tab marked selected above and the source of the first background set in
-        // intilization, so the list matches what is shown.
+        // initialization, so the list matches what is shown.
         currentBackgrounds = Constants.nature;
         backgroundsRecycler.setAdapter(new RecyclerAdapterBackgrounds(this, currentBackgrounds, Temp_values.FrameType.FRAMES));
     }
@@ -1626,7 +1626,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
     }
 
     public void onDoubleTap() {
-        doubleTabPrass();
+        doubleTapPress();
     }
 
     protected void onDestroy() {
@@ -1651,7 +1651,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
      * progress minus 100, so 130 gives 30 and 60 gives -40. The progress == 100 branches give the
      * same 0 that the subtraction would.
      */
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int id = seekBar.getId();
         if (id == R.id.Sharpness_seekBar) {
             int count = txt_stkr_rel.getChildCount();
@@ -1665,25 +1665,25 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                 }
             }
         } else if (id == R.id.alpha_seekBar) {
-            int count2 = txt_stkr_rel.getChildCount();
-            for (int i2 = 0; i2 < count2; i2++) {
-                View view2 = txt_stkr_rel.getChildAt(i2);
-                if (view2 instanceof ResizableStickerView) {
-                    ResizableStickerView img_Root = (ResizableStickerView) view2;
-                    if (img_Root.getBorderVisbilty()) {
-                        img_Root.setAlphaProg(progress);
+            int count = txt_stkr_rel.getChildCount();
+            for (int i = 0; i < count; i++) {
+                View view = txt_stkr_rel.getChildAt(i);
+                if (view instanceof ResizableStickerView) {
+                    ResizableStickerView stickerView = (ResizableStickerView) view;
+                    if (stickerView.getBorderVisbilty()) {
+                        stickerView.setAlphaProg(progress);
                     }
                 }
             }
         } else if (id == R.id.seekBar2) {
-            this.processs = progress;
-            int count3 = txt_stkr_rel.getChildCount();
-            for (int i3 = 0; i3 < count3; i3++) {
-                View view3 = txt_stkr_rel.getChildAt(i3);
-                if (view3 instanceof AutofitTextRel) {
-                    AutofitTextRel tv_Root = (AutofitTextRel) view3;
-                    if (tv_Root.getBorderVisibility()) {
-                        tv_Root.setTextAlpha(progress);
+            this.textAlphaProgress = progress;
+            int count = txt_stkr_rel.getChildCount();
+            for (int i = 0; i < count; i++) {
+                View view = txt_stkr_rel.getChildAt(i);
+                if (view instanceof AutofitTextRel) {
+                    AutofitTextRel textRel = (AutofitTextRel) view;
+                    if (textRel.getBorderVisibility()) {
+                        textRel.setTextAlpha(progress);
                     }
                 }
             }
@@ -1694,64 +1694,64 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
             } else {
                 rotationX = progress - 100;
             }
-            int count4 = txt_stkr_rel.getChildCount();
-            for (int i4 = 0; i4 < count4; i4++) {
-                View view4 = txt_stkr_rel.getChildAt(i4);
-                if (view4 instanceof ResizableStickerView) {
-                    ResizableStickerView stickerView2 = (ResizableStickerView) view4;
-                    if (stickerView2.getBorderVisbilty()) {
-                        stickerView2.setRatationx(rotationX);
+            int count = txt_stkr_rel.getChildCount();
+            for (int i = 0; i < count; i++) {
+                View view = txt_stkr_rel.getChildAt(i);
+                if (view instanceof ResizableStickerView) {
+                    ResizableStickerView stickerView = (ResizableStickerView) view;
+                    if (stickerView.getBorderVisbilty()) {
+                        stickerView.setRatationx(rotationX);
                     }
                 }
             }
         } else if (id == R.id.seekbary) {
-            int roatationY = 0;
+            int rotationY = 0;
             if (progress == 100) {
-                roatationY = 0;
+                rotationY = 0;
             } else {
-                roatationY = progress - 100;
+                rotationY = progress - 100;
             }
-            int count5 = txt_stkr_rel.getChildCount();
-            for (int i5 = 0; i5 < count5; i5++) {
-                View view5 = txt_stkr_rel.getChildAt(i5);
-                if (view5 instanceof ResizableStickerView) {
-                    ResizableStickerView stickerView3 = (ResizableStickerView) view5;
-                    if (stickerView3.getBorderVisbilty()) {
-                        stickerView3.setRatationy(roatationY);
+            int count = txt_stkr_rel.getChildCount();
+            for (int i = 0; i < count; i++) {
+                View view = txt_stkr_rel.getChildAt(i);
+                if (view instanceof ResizableStickerView) {
+                    ResizableStickerView stickerView = (ResizableStickerView) view;
+                    if (stickerView.getBorderVisbilty()) {
+                        stickerView.setRatationy(rotationY);
                     }
                 }
             }
         } else if (id == R.id.text_seekbarx) {
-            int roatationx = 0;
+            int rotationX = 0;
             if (progress == 100) {
-                roatationx = 0;
+                rotationX = 0;
             } else {
-                roatationx = progress - 100;
+                rotationX = progress - 100;
             }
-            int count6 = txt_stkr_rel.getChildCount();
-            for (int i6 = 0; i6 < count6; i6++) {
-                View view6 = txt_stkr_rel.getChildAt(i6);
-                if (view6 instanceof AutofitTextRel) {
-                    AutofitTextRel tv_rel = (AutofitTextRel) view6;
-                    if (tv_rel.getBorderVisibility()) {
-                        tv_rel.setRotationX((float) roatationx);
+            int count = txt_stkr_rel.getChildCount();
+            for (int i = 0; i < count; i++) {
+                View view = txt_stkr_rel.getChildAt(i);
+                if (view instanceof AutofitTextRel) {
+                    AutofitTextRel textRel = (AutofitTextRel) view;
+                    if (textRel.getBorderVisibility()) {
+                        textRel.setRotationX((float) rotationX);
                     }
                 }
             }
         } else if (id == R.id.text_seekbary) {
-            int roatationy = 0;
+            int rotationY = 0;
             if (progress == 100) {
-                roatationy = 0;
+                rotationY = 0;
             } else {
-                roatationy = progress - 100;
+                rotationY = progress - 100;
             }
-            int count7 = txt_stkr_rel.getChildCount();
-            for (int i7 = 0; i7 < count7; i7++) {
-                View view7 = txt_stkr_rel.getChildAt(i7);
-                if (view7 instanceof AutofitTextRel) {
-                    AutofitTextRel tv_rel2 = (AutofitTextRel) view7;
-                    if (tv_rel2.getBorderVisibility()) {
-                        tv_rel2.setRotationY((float) roatationy);
+            int count = txt_stkr_rel.getChildCount();
+            for (int i = 0; i < count; i++) {
+                View view = txt_stkr_rel.getChildAt(i);
+                if (view instanceof AutofitTextRel) {
+                    AutofitTextRel textRel = (AutofitTextRel) view;
+                    if (textRel.getBorderVisibility()) {
+                        textRel.setRotationY((float) rotationY);
                     }
                 }
             }
@@ -1812,7 +1812,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
      * and reset handler acts only on children whose border is showing. Callers clear all borders
      * here and then show the border of one view, so normally at most one child is selected.
      */
-    public void removeImageViewControll() {
+    public void removeImageViewControl() {
         int count = txt_stkr_rel.getChildCount();
         for (int i = 0; i < count; i++) {
             View view = txt_stkr_rel.getChildAt(i);
@@ -1831,7 +1831,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         // Unlike the slot overload, this skips optimizeScreen and leaves the feather bar alone. At
         // density 3 the 140dp square is 420 px, offset 210 px up and left of the layer's centre.
         this.colorType = "colored";
-        removeImageViewControll();
+        removeImageViewControl();
         ComponentInfo componentInfo = new ComponentInfo();
         componentInfo.setPOS_X((txt_stkr_rel.getWidth() / 2) - ImageUtils.dpToPx(this, 70));
         componentInfo.setPOS_Y((txt_stkr_rel.getHeight() / 2) - ImageUtils.dpToPx(this, 70));
@@ -1868,7 +1868,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
     class Main_Color_Recycler_Adapter extends RecyclerView.Adapter<Main_Color_Recycler_Adapter.MyViewHolder> {
         private int lastclicked = 0;
         String[] colorValues;
-        private LayoutInflater infalter = LayoutInflater.from(MultiplePhotoBlending.this.getApplicationContext());
+        private LayoutInflater inflater = LayoutInflater.from(MultiplePhotoBlending.this.getApplicationContext());
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
             private final ImageView color_iv;
@@ -1883,12 +1883,12 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
             }
         }
 
-        public Main_Color_Recycler_Adapter(String[] colorValues2) {
-            this.colorValues = colorValues2;
+        public Main_Color_Recycler_Adapter(String[] colorValues) {
+            this.colorValues = colorValues;
         }
 
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new MyViewHolder(this.infalter.inflate(R.layout.recycle_layout_color2, (ViewGroup) null));
+            return new MyViewHolder(this.inflater.inflate(R.layout.recycle_layout_color2, (ViewGroup) null));
         }
 
         public void onBindViewHolder(MyViewHolder holder, final int position) {
@@ -1933,7 +1933,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
          * Until a tap, the fourth swatch is the one marked.
          */
         private int lastclicked = 3;
-        private LayoutInflater infalter = LayoutInflater.from(MultiplePhotoBlending.this.getApplicationContext());
+        private LayoutInflater inflater = LayoutInflater.from(MultiplePhotoBlending.this.getApplicationContext());
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
             private final ImageView color_iv;
@@ -1948,12 +1948,12 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
             }
         }
 
-        public Sub_Color_Recycler_Adapter(String[] colorValues2) {
-            this.colorValues = colorValues2;
+        public Sub_Color_Recycler_Adapter(String[] colorValues) {
+            this.colorValues = colorValues;
         }
 
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new MyViewHolder(this.infalter.inflate(R.layout.recycle_layout_color, (ViewGroup) null));
+            return new MyViewHolder(this.inflater.inflate(R.layout.recycle_layout_color, (ViewGroup) null));
         }
 
         public void onBindViewHolder(MyViewHolder holder, final int position) {
@@ -1991,7 +1991,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
     class Font_Recycler_Adapter extends RecyclerView.Adapter<Font_Recycler_Adapter.MyViewHolder> {
         String fontLabel;
         private int lastclicked;
-        private LayoutInflater infalter;
+        private LayoutInflater inflater;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
             private final TextView textView;
@@ -2002,14 +2002,14 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
             }
         }
 
-        public Font_Recycler_Adapter(int lastclicked2, Context context, String fontLabel2) {
-            this.lastclicked = lastclicked2;
-            this.infalter = LayoutInflater.from(context);
-            this.fontLabel = fontLabel2;
+        public Font_Recycler_Adapter(int lastclicked, Context context, String fontLabel) {
+            this.lastclicked = lastclicked;
+            this.inflater = LayoutInflater.from(context);
+            this.fontLabel = fontLabel;
         }
 
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new MyViewHolder(this.infalter.inflate(R.layout.recycle_layout_text, (ViewGroup) null));
+            return new MyViewHolder(this.inflater.inflate(R.layout.recycle_layout_text, (ViewGroup) null));
         }
 
         public void onBindViewHolder(MyViewHolder holder, @SuppressLint("RecyclerView") final int position) {
@@ -2053,7 +2053,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
             for (int i = 0; i < MultiplePhotoBlending.this.tempArrayList.size(); i++) {
                 // A file that fails to decode adds null, so the list stays one entry per path and
                 // indexes still match the slots.
-                MultiplePhotoBlending.this.bitmapslist.add(MultiplePhotoBlending.this.ScaleBitmap(MultiplePhotoBlending.this.tempArrayList.get(i)));
+                MultiplePhotoBlending.this.bitmapslist.add(MultiplePhotoBlending.this.scaleBitmap(MultiplePhotoBlending.this.tempArrayList.get(i)));
             }
             return null;
         }

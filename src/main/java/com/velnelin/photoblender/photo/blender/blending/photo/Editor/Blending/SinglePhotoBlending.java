@@ -111,7 +111,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 	 * Last progress stored by onProgressChanged. touchUp restores the text alpha bar from it when
 	 * it is non-zero.
 	 */
-	private int processs;
+	private int textAlphaProgress;
 	RelativeLayout adjustPanel;
 	LinearLayout footerPanel;
 	
@@ -260,7 +260,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 	}
 
 	// Decodes the image downsampled to about 500px and rotated by its EXIF orientation
-	private Bitmap ScaleBitmap(String imagePath) {
+	private Bitmap scaleBitmap(String imagePath) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		Bitmap bitmap = null;
 		try {
@@ -298,7 +298,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 	 * posX and posY are the top-left of a 200x100dp text box. Done with only whitespace shows a
 	 * toast and adds nothing. Cancel ends editMode.
 	 */
-	public void addTextDialog(final String str, final int posX, final int posY){
+	public void addTextDialog(final String initialText, final int posX, final int posY){
 		
 		// custom dialog
 			final Dialog dialog = new Dialog(SinglePhotoBlending.this);
@@ -319,7 +319,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 			final AutoFitEditText edittext=(AutoFitEditText)dialog.findViewById(R.id.auto_fit_edit_text);		
 			final CardView cancel=(CardView)dialog.findViewById(R.id.btnCancelDialog);
 			final CardView done=(CardView)dialog.findViewById(R.id.btnAddTextSDialog);			
-			edittext.setText(str);
+			edittext.setText(initialText);
 			cancel.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
@@ -355,7 +355,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 							info.setFIELD_TWO("");
 							
 							// In edit mode the last child of txt_stkr_rel is the view being
-							// edited, as doubleTabPrass read it. That child has to be an
+							// edited, as doubleTapPress read it. That child has to be an
 							// AutofitTextRel for these casts to hold.
 							if(editMode){
 								
@@ -368,20 +368,20 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 							}else{
 								
 								// If the value changes, this fires onProgressChanged, which stores
-								// it in processs and applies it to any selected text. Here it runs
+								// it in textAlphaProgress and applies it to any selected text. Here it runs
 								// before the new view is added.
 								textAlphaSeekBar.setProgress(100);
 								
-								final AutofitTextRel emt_rel=new AutofitTextRel(SinglePhotoBlending.this);
-								txt_stkr_rel.addView(emt_rel);
-								emt_rel.setTextInfo(info, false);
+								final AutofitTextRel textRel=new AutofitTextRel(SinglePhotoBlending.this);
+								txt_stkr_rel.addView(textRel);
+								textRel.setTextInfo(info, false);
 								
 								// View.generateViewId exists only from JELLY_BEAN_MR1.
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-									emt_rel.setId(View.generateViewId());
+									textRel.setId(View.generateViewId());
 								
-								emt_rel.setOnTouchCallbackListener(SinglePhotoBlending.this);
-								emt_rel.setBorderVisibility(true);
+								textRel.setOnTouchCallbackListener(SinglePhotoBlending.this);
+								textRel.setBorderVisibility(true);
 							}
 							
 							 if(textPanel.getVisibility()==View.GONE)
@@ -413,13 +413,13 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 	 * Opens the dialog in edit mode for the last child of txt_stkr_rel, pre-filled with its text
 	 * and position.
 	 */
-	private void doubleTabPrass() {
+	private void doubleTapPress() {
 		
 		editMode=true;
 		
 		TextInfo info  =((AutofitTextRel)txt_stkr_rel.getChildAt(txt_stkr_rel.getChildCount()-1))
 		.getTextInfo();
-		removeImageViewControll();
+		removeImageViewControl();
 		adjustPanel.setVisibility(View.GONE);
 		textPanel.setVisibility(View.GONE);
 		
@@ -479,7 +479,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 		
 		colorCat="colored";
 		
-		removeImageViewControll();		
+		removeImageViewControl();		
 		ComponentInfo info  =new ComponentInfo();
 		info.setPOS_X(main_rel.getWidth()/2-ImageUtils.dpToPx(this, 70));
 		info.setPOS_Y(main_rel.getHeight()/2-ImageUtils.dpToPx(this, 70));
@@ -495,19 +495,19 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 		info.setSTKR_PATH(path);
 		info.setFIELD_TWO("0,0");
 		
-		final ResizableStickerView emt_rel=new ResizableStickerView(this);
-		emt_rel.optimizeScreen(screenWidth, canvasHeight);
-		emt_rel.setMainLayoutWH(main_rel.getWidth(), main_rel.getHeight());
-		emt_rel.setComponentInfo(info);
+		final ResizableStickerView stickerView=new ResizableStickerView(this);
+		stickerView.optimizeScreen(screenWidth, canvasHeight);
+		stickerView.setMainLayoutWH(main_rel.getWidth(), main_rel.getHeight());
+		stickerView.setComponentInfo(info);
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-			emt_rel.setId(View.generateViewId());
+			stickerView.setId(View.generateViewId());
 		
 		// The newest view is the last child and draws on top of the others.
-		txt_stkr_rel.addView(emt_rel);
+		txt_stkr_rel.addView(stickerView);
 		
-		emt_rel.setOnTouchCallbackListener(this);
-		emt_rel.setBorderVisibility(true);
+		stickerView.setOnTouchCallbackListener(this);
+		stickerView.setBorderVisibility(true);
 	}
 	
 	private void getstickerparams() {
@@ -545,7 +545,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 	 * Needs screenWidth and canvasHeight, which onCreate sets just before calling this. It also
 	 * installs listeners that read bitmapgallery, which onCreate assigns afterwards.
 	 */
-	private void  intilization() {
+	private void  initialization() {
 		textPanel= (RelativeLayout) findViewById(R.id.lay_TextMain);
 		adjustPanel= (RelativeLayout) findViewById(R.id.lay_adjust);
 		main_rel = (RelativeLayout) findViewById(R.id.main_rel);
@@ -603,10 +603,10 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 		
 		textAlphaSeekBar.setOnSeekBarChangeListener(this);
 
-		fackClick();
+		fakeClick();
 		offsetSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// Progress 0 shows the unfeathered bitmap, because applyfeather needs a radius
 				// above zero.
 				if (progress == 0){
@@ -628,7 +628,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 		});
 		opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// setImageAlpha takes 0 to 255, and the bar's progress is passed through
 				// unchanged.
 				foreground_img.setImageAlpha(progress);
@@ -655,7 +655,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 	}
 
 	// Swallows clicks so they don't reach the views underneath
-	private void fackClick(){
+	private void fakeClick(){
 		lay_textEdit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -807,7 +807,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 						 cursor.close();
 					 }
 				 }
-				 addSticker("", "", ScaleBitmap(imagePath), 255, 80);
+				 addSticker("", "", scaleBitmap(imagePath), 255, 80);
 			 } catch (Exception e) {
 				 e.printStackTrace();
 			 }
@@ -871,7 +871,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 	 */
 	private void touchDown(View v){
 		
-		removeImageViewControll();
+		removeImageViewControl();
 
 		if (v instanceof ResizableStickerView) {
 			hideTextResContainer();
@@ -938,19 +938,19 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 			if(textPanel.getVisibility()==View.GONE)
 			{
 				textPanel.setVisibility(View.VISIBLE);
-				removeImageViewControll();
-				AutofitTextRel txt = (AutofitTextRel) v;
+				removeImageViewControl();
+				AutofitTextRel textRel = (AutofitTextRel) v;
 
-				txt.setBorderVisibility(true);
+				textRel.setBorderVisibility(true);
 				
 				
 			}
 			
-			// processs holds the last progress stored by onProgressChanged. 0 leaves the alpha bar
+			// textAlphaProgress holds the last progress stored by onProgressChanged. 0 leaves the alpha bar
 			// unchanged.
-			if (processs != 0) {
+			if (textAlphaProgress != 0) {
 				
-				textAlphaSeekBar.setProgress(processs);
+				textAlphaSeekBar.setProgress(textAlphaProgress);
 				
 			}
 
@@ -963,10 +963,10 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
     		
 			if(adjustPanel.getVisibility()==View.GONE)
 			{
-				removeImageViewControll();
+				removeImageViewControl();
 				
-	    		ResizableStickerView txt = (ResizableStickerView) v;
-				txt.setBorderVisibility(true);
+	    		ResizableStickerView stickerView = (ResizableStickerView) v;
+				stickerView.setBorderVisibility(true);
 			}
     	}
 	
@@ -1036,7 +1036,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 	 * Deselects every text and sticker. Callers run this before opening a panel or adding a view
 	 * so later updates don't reach the previous selection.
 	 */
-	public void removeImageViewControll(){
+	public void removeImageViewControl(){
 		
 		final int childCount = txt_stkr_rel.getChildCount();
 		for (int i = 0; i < childCount; ++i) {
@@ -1175,7 +1175,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 		// Canvas height is the screen height minus 104dp, e.g. 2340 - 312 = 2028 at density 3.
 		canvasHeight = displayMetrics.heightPixels- ImageUtils.dpToPx(this, 104);
 
-		intilization();
+		initialization();
 		
 		fontsRecycler = (RecyclerView)findViewById(R.id.fonts_recycler);
 		fontsRecycler.setLayoutManager( new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
@@ -1347,17 +1347,17 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 		String[] colors;
 		private int lastclicked = 0;
 
-		private LayoutInflater infalter;
+		private LayoutInflater inflater;
 
 
 		public Main_Color_Recycler_Adapter(String[] colors) {
-			this.infalter=LayoutInflater.from(getApplicationContext());
+			this.inflater=LayoutInflater.from(getApplicationContext());
 			this.colors=colors;
 		}
 
 		@Override
 		public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			View convertView = infalter.inflate(R.layout.recycle_layout_color2, null);
+			View convertView = inflater.inflate(R.layout.recycle_layout_color2, null);
 			MyViewHolder myViewHolder = new MyViewHolder(convertView);
 			return myViewHolder;
 		}
@@ -1444,17 +1444,17 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 		 */
 		private int lastclicked = 3;
 
-		private LayoutInflater infalter;
+		private LayoutInflater inflater;
 
 
 		public Sub_Color_Recycler_Adapter(String[] colors) {
-			this.infalter=LayoutInflater.from(getApplicationContext());
+			this.inflater=LayoutInflater.from(getApplicationContext());
 			this.colors=colors;
 		}
 
 		@Override
 		public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			View convertView = infalter.inflate(R.layout.recycle_layout_color, null);
+			View convertView = inflater.inflate(R.layout.recycle_layout_color, null);
 			MyViewHolder myViewHolder = new MyViewHolder(convertView);
 			return myViewHolder;
 		}
@@ -1526,12 +1526,12 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 
 		private int lastclicked = 0;
 
-		private LayoutInflater infalter;
+		private LayoutInflater inflater;
 
 		String label;
 		public Font_Recycler_Adapter(int lastclicked, Context context, String label) {
 			this.lastclicked=lastclicked;
-			this.infalter=LayoutInflater.from(context);
+			this.inflater=LayoutInflater.from(context);
 			this.label = label;
 		}
 
@@ -1572,7 +1572,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 
 		@Override
 		public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			View convertView = infalter.inflate(R.layout.recycle_layout_text, null);
+			View convertView = inflater.inflate(R.layout.recycle_layout_text, null);
 			MyViewHolder myViewHolder = new MyViewHolder(convertView);
 			return myViewHolder;
 		}
@@ -1595,7 +1595,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 
 		private int lastclicked=0;
 
-		private LayoutInflater infalter;
+		private LayoutInflater inflater;
 
 		private Context context;
 
@@ -1603,7 +1603,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 			super();
 			this.lastclicked=lastclicked;
 			this.context = context;
-			this.infalter=LayoutInflater.from(context);
+			this.inflater=LayoutInflater.from(context);
 		}
 
 		@Override
@@ -1616,18 +1616,18 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 			holder.textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/"+fontFiles[3]));
 			
 			int[] colors = new int[]{color1[position],color2[position]};
-			float[] stopss = new float[]{0.0f,1.0f};
+			float[] stops = new float[]{0.0f,1.0f};
 			
-			TextPaint tp = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-			tp.setTextSize(60);
-			tp.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/"+fontFiles[3]));
+			TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+			textPaint.setTextSize(60);
+			textPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/"+fontFiles[3]));
 			// Vertical gradient over the first 50px, mirrored beyond that, so taller text
 			// alternates between the two colours.
 			Shader textShader=new LinearGradient(0, 0, 0, 50,
-			        colors, stopss, Shader.TileMode.MIRROR);
-			tp.setShader(textShader);
+			        colors, stops, Shader.TileMode.MIRROR);
+			textPaint.setShader(textShader);
 
-			holder.textView.getPaint().set(tp);
+			holder.textView.getPaint().set(textPaint);
 
 			holder.textView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1660,7 +1660,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 
 		@Override
 		public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			View convertView = infalter.inflate(R.layout.recycle_layout_text2, null);
+			View convertView = inflater.inflate(R.layout.recycle_layout_text2, null);
 			MyViewHolder myViewHolder = new MyViewHolder(convertView);
 
 			return myViewHolder;
@@ -1685,7 +1685,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 
 
 			case R.id.add_img:
-				removeImageViewControll();
+				removeImageViewControl();
 				adjustPanel.setVisibility(View.GONE);
 				backgroundPanel.setVisibility(View.GONE);
 				textPanel.setVisibility(View.GONE);
@@ -1694,7 +1694,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 
 
 			case R.id.add_text:
-				removeImageViewControll();
+				removeImageViewControl();
 				adjustPanel.setVisibility(View.GONE);
 				backgroundPanel.setVisibility(View.GONE);
 				textPanel.setVisibility(View.GONE);
@@ -1705,7 +1705,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 				break;
 
 			case R.id.adjust:
-				removeImageViewControll();
+				removeImageViewControl();
 				doneButton.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
 						R.anim.slide_out_right));
 				doneButton.setVisibility(View.GONE);
@@ -1728,13 +1728,13 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 				doneButton.setVisibility(View.GONE);
 				adjustPanel.setVisibility(View.GONE);
 				textPanel.setVisibility(View.GONE);
-				removeImageViewControll();
+				removeImageViewControl();
 				backgroundPanel.startAnimation(animSlideUp);
 				backgroundPanel.setVisibility(View.VISIBLE);
 				break;
 				
 			case R.id.add_sticker:
-				removeImageViewControll();
+				removeImageViewControl();
 				adjustPanel.setVisibility(View.GONE);
 				backgroundPanel.setVisibility(View.GONE);
 				textPanel.setVisibility(View.GONE);
@@ -1835,7 +1835,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 				textPanel.setVisibility(View.GONE);
 				// Selection borders are hidden before the later viewToBitmap(main_rel) capture,
 				// whether the capture runs now or from an ad callback.
-				removeImageViewControll();
+				removeImageViewControl();
 				if(textPanel.getVisibility() == View.VISIBLE)
 				{
 					textPanel.startAnimation(animSlideDown);
@@ -2078,7 +2078,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 				break;
 			}
 			case R.id.seekBar2: {
-				processs = progress;
+				textAlphaProgress = progress;
 				final int childCount = txt_stkr_rel.getChildCount();
 				for (int i = 0; i < childCount; ++i) {
 					final View innerView = txt_stkr_rel.getChildAt(i);
@@ -2235,7 +2235,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 
 	@Override
 	public void onDoubleTap() {
-		doubleTabPrass();
+		doubleTapPress();
 	}
 
 	/**
@@ -2362,10 +2362,10 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 	@Override
 	public void onBgClicked(int position) {
 
-		Bitmap bgb=BitmapFactory.decodeResource(getResources(), currentBackgrounds[position]);
-		bgb=ImageUtils.resizeBitmap(bgb, main_rel.getWidth(), main_rel.getHeight());
+		Bitmap background=BitmapFactory.decodeResource(getResources(), currentBackgrounds[position]);
+		background=ImageUtils.resizeBitmap(background, main_rel.getWidth(), main_rel.getHeight());
 
-		background_img.setImageBitmap(bgb);
+		background_img.setImageBitmap(background);
 	}
 	
 	
@@ -2388,7 +2388,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 					R.anim.slide_in_right));
 			doneButton.setVisibility(View.VISIBLE);
 		} else if (adjustPanel.getVisibility() == View.VISIBLE) {
-			removeImageViewControll();
+			removeImageViewControl();
 			adjustPanel.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
 					R.anim.slide_down));
 			adjustPanel.setVisibility(View.GONE);
@@ -2399,7 +2399,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 					R.anim.slide_in_right));
 			doneButton.setVisibility(View.VISIBLE);
 		} else if (textPanel.getVisibility() == View.VISIBLE) {
-			removeImageViewControll();
+			removeImageViewControl();
 			textPanel.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
 					R.anim.slide_down));
 			textPanel.setVisibility(View.GONE);

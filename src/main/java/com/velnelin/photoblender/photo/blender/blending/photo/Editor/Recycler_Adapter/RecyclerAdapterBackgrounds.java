@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 public class RecyclerAdapterBackgrounds extends RecyclerView.Adapter<RecyclerAdapterBackgrounds.MyViewHolder> {
 
     private int[] images;
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     private Context context;
     private FrameType type;
     private final DisplayMetrics displayMetrics;
@@ -35,7 +35,7 @@ public class RecyclerAdapterBackgrounds extends RecyclerView.Adapter<RecyclerAda
         this.images = images;
         type = t;
         context = ctx;
-        infalter = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
         displayMetrics = ctx.getResources().getDisplayMetrics();
     }
 
@@ -88,7 +88,7 @@ public class RecyclerAdapterBackgrounds extends RecyclerView.Adapter<RecyclerAda
 
 
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = infalter.inflate(R.layout.dowload_adapter_item2, null);
+        View view = inflater.inflate(R.layout.dowload_adapter_item2, null);
         return new MyViewHolder(view);
     }
 

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 public class Recycler_Adapter extends RecyclerView.Adapter<Recycler_Adapter.MyViewHolder> {
 
     private int[] images;
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     private Context listener;
     private FrameType  type;
     private int lastclicked=0;
@@ -40,7 +40,7 @@ public class Recycler_Adapter extends RecyclerView.Adapter<Recycler_Adapter.MyVi
     private void init(Context context,FrameType type){
         this.type =  type;
         this.listener = context;
-        infalter = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
         lastclicked=0;
     }
 
@@ -139,7 +139,7 @@ public class Recycler_Adapter extends RecyclerView.Adapter<Recycler_Adapter.MyVi
 
 
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view =infalter.inflate(R.layout.bg_recycle, null);
+        View view =inflater.inflate(R.layout.bg_recycle, null);
         return new MyViewHolder(view);
     }
 

@@ -158,11 +158,11 @@ public class ExitAddsActivity extends Activity {
         try{
 
             String text = "Try our Best Apps (Ads)";
-            SpannableString graytext = new SpannableString(text);
+            SpannableString spannedText = new SpannableString(text);
             // The text is 23 characters, so indices 14 to 23 are drawn at 0.8 size. Recheck 14
             // if the text changes.
-            graytext.setSpan(new RelativeSizeSpan(0.8f), 14, graytext.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            descriptionText.setText(graytext);
+            spannedText.setSpan(new RelativeSizeSpan(0.8f), 14, spannedText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            descriptionText.setText(spannedText);
         }
         catch ( Exception e) {
             e.printStackTrace();
@@ -191,12 +191,12 @@ public class ExitAddsActivity extends Activity {
             }
         }
 
-        Button yesbuttn = (Button) findViewById(R.id.btnyes);
-        Button nobuttn = (Button) findViewById(R.id.btnno);
-        yesbuttn.setOnClickListener(new View.OnClickListener()
+        Button yesButton = (Button) findViewById(R.id.btnyes);
+        Button noButton = (Button) findViewById(R.id.btnno);
+        yesButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 if(back_click == 0)
                 {
@@ -222,10 +222,10 @@ public class ExitAddsActivity extends Activity {
             }
         });
 
-        nobuttn.setOnClickListener(new View.OnClickListener()
+        noButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 if(back_click == 0)
                 {
@@ -289,13 +289,13 @@ public class ExitAddsActivity extends Activity {
                 String app_play_store_link = jsonObject.getString("app_play_store_link");
 
 
-                Admodel m_ad =  new Admodel() ;
-                m_ad.setApp_name( app_name );
-                m_ad.setApp_icon_link( app_icon_link );
-                m_ad.setApp_number( app_number );
-                m_ad.setApp_play_store_link( app_play_store_link );
+                Admodel ad =  new Admodel() ;
+                ad.setApp_name( app_name );
+                ad.setApp_icon_link( app_icon_link );
+                ad.setApp_number( app_number );
+                ad.setApp_play_store_link( app_play_store_link );
 
-                allAds.add( m_ad );
+                allAds.add( ad );
             }
 
             // Parses the same text again, giving the same object as before.
@@ -316,11 +316,11 @@ public class ExitAddsActivity extends Activity {
                 String appnumber = split_string[ i ];
                 for ( int j = 0 ; j < allAds.size() ; j++ )
                 {
-                    Admodel ad_m = allAds.get( j );
-                    if ( ad_m.getApp_number().equals( appnumber))
+                    Admodel ad = allAds.get( j );
+                    if ( ad.getApp_number().equals( appnumber))
                     {
 
-                        selectedAds.add(ad_m);
+                        selectedAds.add(ad);
                         break;
                     }
                 }

@@ -208,10 +208,10 @@ public class GalleryView implements View.OnClickListener
     }
 
     /**
-     * Takes a bucket id despite the parameter name. Returns -1 when no cursor is returned, so such
-     * an album never beats a maximum of 0.
+     * Takes a bucket id. Returns -1 when no cursor is returned, so such an album never beats a
+     * maximum of 0.
      */
-    private int getAlbumImageCount(String albumName) {
+    private int getAlbumImageCount(String bucketId) {
 
         Cursor countdata = null;
         try {
@@ -220,7 +220,7 @@ public class GalleryView implements View.OnClickListener
                             MediaStore.MediaColumns.DATA,
                             MediaStore.Images.Media._ID },
                     MediaStore.Images.Media.BUCKET_ID + "=?",
-                    new String[] { albumName },
+                    new String[] { bucketId },
                     MediaStore.Images.Media.DATE_MODIFIED + " DESC");
         } catch (IllegalArgumentException e){e.printStackTrace();}catch (Exception e){
             e.printStackTrace();
@@ -350,17 +350,17 @@ public class GalleryView implements View.OnClickListener
     }
 
     /**
-     * albumName is a bucket id. The list is rebuilt from scratch, newest first. An empty result
+     * The list of the bucket's images is rebuilt from scratch, newest first. An empty result
      * shows the "no image" text and makes the grid invisible.
      */
-    private void fillGallery(String albumName) {
+    private void fillGallery(String bucketId) {
 
         Cursor cursor = mView.getContext().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
                         MediaStore.MediaColumns.DATA,
                         MediaStore.Images.Media._ID },
                 MediaStore.Images.Media.BUCKET_ID + "=?",
-                new String[] { albumName },
+                new String[] { bucketId },
                 MediaStore.Images.Media.DATE_MODIFIED + " DESC");
         // Assigned before GridAdapter is built, because GridAdapter.getCount reads this outer
         // field, not its own copy.
@@ -391,15 +391,15 @@ public class GalleryView implements View.OnClickListener
     }
 
     // Skips empty (zero-length) image files
-    private void checkCorruptImages(Cursor cursor, int clmn) {
+    private void checkCorruptImages(Cursor cursor, int dataColumnIndex) {
 
         // File.length() is 0 for a missing file as well as an empty one, so both are left out.
-        File f = new File(cursor.getString(clmn));
-        double d = f.length();
+        File file = new File(cursor.getString(dataColumnIndex));
+        double d = file.length();
 
         if (d != 0) {
 
-            imageUrls.add(cursor.getString(clmn));
+            imageUrls.add(cursor.getString(dataColumnIndex));
         }
     }
 
@@ -838,12 +838,12 @@ public class GalleryView implements View.OnClickListener
                 // the adapter already caps additions at mMaxPhotoSelection.
                 if (mAdapter.selectedUrls.size() >= 2 ) {
 
-                    Intent aIntent = new Intent(galleryActivity, MultiplePhotoBlending.class);
+                    Intent intent = new Intent(galleryActivity, MultiplePhotoBlending.class);
                     ArrayList<String> model = mAdapter.selectedUrls;
-                    aIntent.putExtra("values", model);
+                    intent.putExtra("values", model);
                     String a1 = "save";
-                    aIntent.putExtra("todo", a1);
-                    mView.getContext().startActivity(aIntent);
+                    intent.putExtra("todo", a1);
+                    mView.getContext().startActivity(intent);
 
                     galleryActivity.finish();
                 } else if (mAdapter.selectedUrls.size() < 2) {

@@ -117,8 +117,8 @@ public void onActivityPaused(@NonNull Activity activity) {
   @OnLifecycleEvent(Lifecycle.Event.ON_START)
   public void onStart() {
     try {
-      MyApplication p = MyApplication.getInstance();
-      if (  p!=null && p.getConsentStatus() ) {
+      MyApplication application = MyApplication.getInstance();
+      if (  application!=null && application.getConsentStatus() ) {
         showAdIfAvailable();
       }
 

@@ -50,16 +50,16 @@ public class All_Fragment extends Fragment implements StickersAdapterOffline.onR
     MyApplication myApplication = MyApplication.getInstance();
     private NetworkInfo netInfo;
     private StickersAdapterOnline stickersAdapterOnline;
-    private StickersAdapterOffline stickersAdapter_Offline_;
+    private StickersAdapterOffline stickersAdapterOffline;
 
     @SuppressLint("ResourceAsColor")
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.all_fragment, container, false);
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        Bundle pos = getArguments();
-        if (pos != null) {
-            tabposition = pos.getInt("position", 0);
+        Bundle args = getArguments();
+        if (args != null) {
+            tabposition = args.getInt("position", 0);
 
         }
         // Network state is read once, when the view is created, and is not rechecked.
@@ -129,9 +129,9 @@ public class All_Fragment extends Fragment implements StickersAdapterOffline.onR
     }
     public void offlineStickers(Integer[] stickers) {
 
-        stickersAdapter_Offline_ = new StickersAdapterOffline(All_Fragment.this,stickers,Temp_values.FrameType.STICKERS,0);
+        stickersAdapterOffline = new StickersAdapterOffline(All_Fragment.this,stickers,Temp_values.FrameType.STICKERS,0);
 
-        recyclerView.setAdapter(stickersAdapter_Offline_);
+        recyclerView.setAdapter(stickersAdapterOffline);
 
     }
 
@@ -147,11 +147,11 @@ public class All_Fragment extends Fragment implements StickersAdapterOffline.onR
 
     @Override
     public void onStickersClicked(int position) {
-        Intent z = new Intent();
+        Intent intent = new Intent();
         // The caller receives "tab" and "pos"; pos is the sticker's index within its category.
-        z.putExtra("tab", tabposition);
-        z.putExtra("pos", position);
-        getActivity().setResult(Activity.RESULT_OK, z);
+        intent.putExtra("tab", tabposition);
+        intent.putExtra("pos", position);
+        getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
 
     }

@@ -96,10 +96,10 @@ public class Sticker_Selection extends AppCompatActivity {
         // Relays a result from request code 222 unchanged, with defaults 9 for tab and 0 for pos.
         // Data must be non-null when the result is OK.
         if (requestCode == 222 && resultCode == RESULT_OK) {
-            Intent z = new Intent(getApplicationContext(), Sticker_Selection.class);
-            z.putExtra("tab", data.getIntExtra("tab", 9));
-            z.putExtra("pos", data.getIntExtra("pos", 0));
-            setResult(Activity.RESULT_OK, z);
+            Intent intent = new Intent(getApplicationContext(), Sticker_Selection.class);
+            intent.putExtra("tab", data.getIntExtra("tab", 9));
+            intent.putExtra("pos", data.getIntExtra("pos", 0));
+            setResult(Activity.RESULT_OK, intent);
             finish();
         }
 

@@ -24,7 +24,7 @@ public class StickersAdapterOffline extends RecyclerView.Adapter<StickersAdapter
 
     private Temp_values.FrameType type;
     private All_Fragment context;
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     private  final DisplayMetrics displayMetrics;
     private int lastclicked = 0;
 
@@ -44,7 +44,7 @@ public class StickersAdapterOffline extends RecyclerView.Adapter<StickersAdapter
 
         this.context = c;
 
-        infalter = LayoutInflater.from(c.getContext());
+        inflater = LayoutInflater.from(c.getContext());
 
         this.lastclicked = position;
         this.displayMetrics = c.getResources().getDisplayMetrics();
@@ -96,7 +96,7 @@ public class StickersAdapterOffline extends RecyclerView.Adapter<StickersAdapter
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated without a parent, so the image size set during binding decides the cell size.
-        View view = infalter.inflate(R.layout.list_item_small_theme2, null);
+        View view = inflater.inflate(R.layout.list_item_small_theme2, null);
         return new MyViewHolder(view);
     }
     class MyViewHolder extends RecyclerView.ViewHolder {

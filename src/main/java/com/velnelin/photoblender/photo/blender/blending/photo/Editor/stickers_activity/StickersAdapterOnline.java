@@ -30,7 +30,7 @@ public class StickersAdapterOnline extends RecyclerView.Adapter<RecyclerView.Vie
     private All_Fragment fragment;
     private List<Object> items;
     private Integer[] stickers;
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     private final DisplayMetrics displayMetrics;
 
     public interface onStickerClickedNet {
@@ -41,7 +41,7 @@ public class StickersAdapterOnline extends RecyclerView.Adapter<RecyclerView.Vie
         this.fragment = fragment;
         this.items = items;
         this.stickers = stickers;
-        infalter = LayoutInflater.from(fragment.getContext());
+        inflater = LayoutInflater.from(fragment.getContext());
         displayMetrics = fragment.getResources().getDisplayMetrics();
     }
 
@@ -59,11 +59,11 @@ public class StickersAdapterOnline extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == AD_VIEW_TYPE) {
-            return new UnifiedNativeAdViewHolder(infalter.inflate(R.layout.sticker_native_ad_item, parent, false));
+            return new UnifiedNativeAdViewHolder(inflater.inflate(R.layout.sticker_native_ad_item, parent, false));
         }
         // Inflated without a parent, as in StickersAdapterOffline: the image size set during
         // binding decides the cell size.
-        return new StickerViewHolder(infalter.inflate(R.layout.list_item_small_theme2, null));
+        return new StickerViewHolder(inflater.inflate(R.layout.list_item_small_theme2, null));
     }
 
     @Override
