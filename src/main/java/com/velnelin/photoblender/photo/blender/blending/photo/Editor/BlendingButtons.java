@@ -207,9 +207,9 @@ public class BlendingButtons extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blending_buttons);
 
-        singleBlendingLayout= (LinearLayout) findViewById(R.id.single_blending);
-        multipleBlendingLayout= (LinearLayout) findViewById(R.id.multiple_blending);
-        backgroundBlendingLayout= (LinearLayout) findViewById(R.id.background_blending);
+        singleBlendingLayout= findViewById(R.id.single_blending);
+        multipleBlendingLayout= findViewById(R.id.multiple_blending);
+        backgroundBlendingLayout= findViewById(R.id.background_blending);
 
         singleBlendingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -238,7 +238,7 @@ public class BlendingButtons extends AppCompatActivity {
             }
         });
 
-        backButton=(ImageButton) findViewById(R.id.back);
+        backButton=findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

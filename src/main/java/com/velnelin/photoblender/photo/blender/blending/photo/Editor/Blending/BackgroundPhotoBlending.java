@@ -48,7 +48,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -292,8 +291,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
             try {
                 cursor.moveToFirst();
                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                String realPath = cursor.getString(idx);
-                return realPath;
+                return cursor.getString(idx);
             } finally {
                 cursor.close();
             }
@@ -712,8 +710,8 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
         dialog.setContentView(R.layout.custom_dialog_text);
         dialog.setCancelable(false);
         final AutoFitEditText et = dialog.findViewById(R.id.auto_fit_edit_text);
-        FrameLayout dialogButton_Cancel = (CardView) dialog.findViewById(R.id.btnCancelDialog);
-        FrameLayout dialogButton_Add = (CardView) dialog.findViewById(R.id.btnAddTextSDialog);
+        FrameLayout dialogButton_Cancel = dialog.findViewById(R.id.btnCancelDialog);
+        FrameLayout dialogButton_Add = dialog.findViewById(R.id.btnAddTextSDialog);
         et.setText(initialText);
         dialogButton_Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1329,7 +1327,7 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
         splashButton = findViewById(R.id.splash_btn);
         splashButton.setOnClickListener(this);
 
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.ad_lay);
+        RelativeLayout relativeLayout = findViewById(R.id.ad_lay);
         // The banner is loaded only when a network is active and consent is given. In every other
         // case its container stays hidden.
         if (!isOnline()) {

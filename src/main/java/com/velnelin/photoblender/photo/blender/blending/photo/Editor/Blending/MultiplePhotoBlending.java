@@ -306,7 +306,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
      */
     private String getRealPathFromURI(Uri imgUri) {
         String path;
-        Cursor cursor = getContentResolver().query(imgUri, (String[]) null, (String) null, (String[]) null, (String) null);
+        Cursor cursor = getContentResolver().query(imgUri, null, null, null, null);
         if (cursor == null) {
             path = imgUri.getPath();
         } else {
@@ -339,39 +339,38 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
     }
 
     private void initialization() {
-        this.center_rel = (RelativeLayout) findViewById(R.id.center_rel);
-        this.lay_touchremove = (RelativeLayout) findViewById(R.id.lay_touchremove);
-        this.textMenuLayout = (RelativeLayout) findViewById(R.id.lay_TextMain);
-        this.stickerMenuLayout = (RelativeLayout) findViewById(R.id.lay_StkrMain);
-        this.main_rel = (RelativeLayout) findViewById(R.id.main_rel);
-        background_img = (ImageView) findViewById(R.id.background_img);
+        this.center_rel = findViewById(R.id.center_rel);
+        this.lay_touchremove = findViewById(R.id.lay_touchremove);
+        this.textMenuLayout = findViewById(R.id.lay_TextMain);
+        this.stickerMenuLayout = findViewById(R.id.lay_StkrMain);
+        this.main_rel = findViewById(R.id.main_rel);
+        background_img = findViewById(R.id.background_img);
 
         imgBtmap = ImageUtils.resizeBitmap(BitmapFactory.decodeResource(getResources(), Constants.nature[0]), (int) this.canvasWidth, (int) this.canvasHeight);
-        String str = "nonCreated";
-        setImageBitmapAndResizeLayout(imgBtmap, str);
-        txt_stkr_rel = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
-        this.select_backgnd = (LinearLayout) findViewById(R.id.select_backgnd);
-        this.add_sticker = (LinearLayout) findViewById(R.id.add_sticker);
-        this.add_text = (LinearLayout) findViewById(R.id.add_text);
-        this.add_img = (LinearLayout) findViewById(R.id.add_img);
-        this.backgroundMenuLayout = (LinearLayout) findViewById(R.id.lay_background);
-        this.seekbar_container = (LinearLayout) findViewById(R.id.seekbar_container);
-        this.alphaSeekbar = (SeekBar) findViewById(R.id.alpha_seekBar);
+        setImageBitmapAndResizeLayout(imgBtmap, "nonCreated");
+        txt_stkr_rel = findViewById(R.id.txt_stkr_rel);
+        this.select_backgnd = findViewById(R.id.select_backgnd);
+        this.add_sticker = findViewById(R.id.add_sticker);
+        this.add_text = findViewById(R.id.add_text);
+        this.add_img = findViewById(R.id.add_img);
+        this.backgroundMenuLayout = findViewById(R.id.lay_background);
+        this.seekbar_container = findViewById(R.id.seekbar_container);
+        this.alphaSeekbar = findViewById(R.id.alpha_seekBar);
         this.alphaSeekbar.setProgress(255);
-        this.Sharpness_seekBar = (SeekBar) findViewById(R.id.Sharpness_seekBar);
-        this.seekbarx = (SeekBar) findViewById(R.id.seekbarx);
-        this.seekbary = (SeekBar) findViewById(R.id.seekbary);
-        this.text_seekbarx = (SeekBar) findViewById(R.id.text_seekbarx);
-        this.text_seekbary = (SeekBar) findViewById(R.id.text_seekbary);
+        this.Sharpness_seekBar = findViewById(R.id.Sharpness_seekBar);
+        this.seekbarx = findViewById(R.id.seekbarx);
+        this.seekbary = findViewById(R.id.seekbary);
+        this.text_seekbarx = findViewById(R.id.text_seekbarx);
+        this.text_seekbary = findViewById(R.id.text_seekbary);
         this.text_seekbarx.setOnSeekBarChangeListener(this);
         this.text_seekbary.setOnSeekBarChangeListener(this);
         this.alphaSeekbar.setOnSeekBarChangeListener(this);
         this.Sharpness_seekBar.setOnSeekBarChangeListener(this);
         this.seekbarx.setOnSeekBarChangeListener(this);
         this.seekbary.setOnSeekBarChangeListener(this);
-        this.doneLayout = (LinearLayout) findViewById(R.id.btn_done);
-        this.lay_textEdit = (LinearLayout) findViewById(R.id.lay_textEdit);
-        this.textAlphaSeekbar = (SeekBar) findViewById(R.id.seekBar2);
+        this.doneLayout = findViewById(R.id.btn_done);
+        this.lay_textEdit = findViewById(R.id.lay_textEdit);
+        this.textAlphaSeekbar = findViewById(R.id.seekBar2);
         this.doneLayout.setOnClickListener(this);
         this.select_backgnd.setOnClickListener(this);
         this.add_sticker.setOnClickListener(this);
@@ -383,16 +382,16 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         this.animSlideDown = Constants.getAnimDown(this);
         this.textAlphaSeekbar.setOnSeekBarChangeListener(this);
         fakeClick();
-        this.fontsLayout = (LinearLayout) findViewById(R.id.fontsShow);
-        this.footerLayout = (LinearLayout) findViewById(R.id.footer);
-        this.colorShowLayout = (LinearLayout) findViewById(R.id.colorShow);
-        this.resetXyLayout = (LinearLayout) findViewById(R.id.reset_xy);
-        this.text3dLayout = (LinearLayout) findViewById(R.id.textlay_3d);
-        this.colorOpacityButton = (Button) findViewById(R.id.lay_colorOpacity);
+        this.fontsLayout = findViewById(R.id.fontsShow);
+        this.footerLayout = findViewById(R.id.footer);
+        this.colorShowLayout = findViewById(R.id.colorShow);
+        this.resetXyLayout = findViewById(R.id.reset_xy);
+        this.text3dLayout = findViewById(R.id.textlay_3d);
+        this.colorOpacityButton = findViewById(R.id.lay_colorOpacity);
         this.colorOpacityButton.setSelected(true);
-        this.threeDSelectButton = (Button) findViewById(R.id.lay_3dselect);
-        this.colorOpacityLayout = (LinearLayout) findViewById(R.id.lay_colorOacity);
-        this.threeDLayout = (LinearLayout) findViewById(R.id.lay_3d);
+        this.threeDSelectButton = findViewById(R.id.lay_3dselect);
+        this.colorOpacityLayout = findViewById(R.id.lay_colorOacity);
+        this.threeDLayout = findViewById(R.id.lay_3d);
         this.colorOpacityButton.setOnClickListener(this);
         this.threeDSelectButton.setOnClickListener(this);
         this.resetXyLayout.setOnClickListener(this);
@@ -450,7 +449,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         }
         // Registers the new file with the media store so galleries list it; the completion
         // callback does nothing.
-        MediaScannerConnection.scanFile(this, new String[]{file.toString()}, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
             }
         });
@@ -692,9 +691,9 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         txtDialog.getWindow().setGravity(Gravity.CENTER);
         txtDialog.setContentView(R.layout.custom_dialog_text);
         txtDialog.setCancelable(false);
-        final AutoFitEditText edit_text = (AutoFitEditText) txtDialog.findViewById(R.id.auto_fit_edit_text);
-        final CardView btnCancel = (CardView) txtDialog.findViewById(R.id.btnCancelDialog);
-        final CardView btnAddText = (CardView) txtDialog.findViewById(R.id.btnAddTextSDialog);
+        final AutoFitEditText edit_text = txtDialog.findViewById(R.id.auto_fit_edit_text);
+        final CardView btnCancel = txtDialog.findViewById(R.id.btnCancelDialog);
+        final CardView btnAddText = txtDialog.findViewById(R.id.btnAddTextSDialog);
         edit_text.setText(initialText);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -806,7 +805,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
     }
 
     public void loadbanner() {
-        FrameLayout adContainerView = (FrameLayout) findViewById(R.id.ad_view_container);
+        FrameLayout adContainerView = findViewById(R.id.ad_view_container);
         AdView adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner));
         adContainerView.addView(adView);
@@ -815,7 +814,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         // The adaptive banner width is given in dp, so 1080 px at density 2.625 gives 411.
-        adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) outMetrics.widthPixels) / outMetrics.density)));
+        adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (outMetrics.widthPixels / outMetrics.density)));
         adView.loadAd(adRequest);
     }
 
@@ -871,9 +870,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                 // The picked image is downscaled and rotated by scaleBitmap, then placed as a
                 // centred sticker with feather 80. Any exception on the way is printed.
                 Bitmap pickedBitmap = scaleBitmap(getRealPathFromURI(data.getData()));
-                String res_id = "";
-                int sticker_opacity = 255;
-                addSticker(res_id, pickedBitmap, sticker_opacity, 80);
+                addSticker("", pickedBitmap, 255, 80);
                 this.alphaSeekbar.setProgress(255);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1285,8 +1282,8 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                                                                             if (view2 instanceof AutofitTextRel) {
                                                                                 AutofitTextRel textRel = (AutofitTextRel) view2;
                                                                                 if (textRel.getBorderVisibility()) {
-                                                                                    textRel.setRotationX((float) 0);
-                                                                                    textRel.setRotationY((float) 0);
+                                                                                    textRel.setRotationX(0);
+                                                                                    textRel.setRotationY(0);
                                                                                     this.text_seekbarx.setProgress(100);
                                                                                     this.text_seekbary.setProgress(100);
                                                                                 }
@@ -1401,12 +1398,12 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.multiple_blending);
+        setContentView(R.layout.multiple_blending);
         tempArrayList = getIntent().getStringArrayListExtra("values");
         displayMetrics = getResources().getDisplayMetrics();
-        this.splashButton = (Button) findViewById(R.id.splash_btn);
+        this.splashButton = findViewById(R.id.splash_btn);
         this.splashButton.setOnClickListener(this);
-        RelativeLayout ad_container_ll = (RelativeLayout) findViewById(R.id.ad_lay);
+        RelativeLayout ad_container_ll = findViewById(R.id.ad_lay);
         // The banner is loaded only when online with consent; otherwise its container is removed
         // from layout.
         if (!isOnline() || application == null || !application.getConsentStatus()) {
@@ -1416,30 +1413,30 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
             ad_container_ll.setVisibility(View.VISIBLE);
         }
 
-        this.mainColorsRecycler = (RecyclerView) findViewById(R.id.colors_recycler);
+        this.mainColorsRecycler = findViewById(R.id.colors_recycler);
         // The palette scrolls sideways.
         this.mainColorsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.mainColorsRecycler.setAdapter(new Main_Color_Recycler_Adapter(Constants.maincolors));
-        this.subColorsRecycler = (RecyclerView) findViewById(R.id.subcolors_recycler);
+        this.subColorsRecycler = findViewById(R.id.subcolors_recycler);
         this.subColorsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.subColorsRecycler.setAdapter(new Sub_Color_Recycler_Adapter(Constants.redcolor));
-        this.textResetLayout = (LinearLayout) findViewById(R.id.text_reset_xy);
+        this.textResetLayout = findViewById(R.id.text_reset_xy);
         this.textResetLayout.setOnClickListener(this);
-        this.natureButton = (Button) findViewById(R.id.nature_btn);
+        this.natureButton = findViewById(R.id.nature_btn);
         this.natureButton.setOnClickListener(this);
         this.natureButton.setSelected(true);
-        this.gradientButton = (Button) findViewById(R.id.gradient_btn);
+        this.gradientButton = findViewById(R.id.gradient_btn);
         this.gradientButton.setOnClickListener(this);
-        this.textureButton = (Button) findViewById(R.id.texturess_btn);
+        this.textureButton = findViewById(R.id.texturess_btn);
         this.textureButton.setOnClickListener(this);
-        this.skyButton = (Button) findViewById(R.id.sky_btn);
+        this.skyButton = findViewById(R.id.sky_btn);
         this.skyButton.setOnClickListener(this);
-        this.galaxyButton = (Button) findViewById(R.id.galaxy_btn);
+        this.galaxyButton = findViewById(R.id.galaxy_btn);
         this.galaxyButton.setOnClickListener(this);
-        this.fontsTabButton = (Button) findViewById(R.id.lay_fonts_control);
+        this.fontsTabButton = findViewById(R.id.lay_fonts_control);
         this.fontsTabButton.setSelected(true);
-        this.colorsTabButton = (Button) findViewById(R.id.lay_colors_control);
-        this.textThreeDTabButton = (Button) findViewById(R.id.textlay3dselect);
+        this.colorsTabButton = findViewById(R.id.lay_colors_control);
+        this.textThreeDTabButton = findViewById(R.id.textlay3dselect);
         this.fontsTabButton.setOnClickListener(this);
         this.colorsTabButton.setOnClickListener(this);
         this.textThreeDTabButton.setOnClickListener(this);
@@ -1448,11 +1445,11 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         this.textThreeDTabButton.getLayoutParams().width = displayMetrics.widthPixels / 3;
         this.colorsTabButton.getLayoutParams().width = displayMetrics.widthPixels / 3;
 
-        this.hideTextButton = (ImageButton) findViewById(R.id.hide_lay_TextMain);
+        this.hideTextButton = findViewById(R.id.hide_lay_TextMain);
         this.hideTextButton.setOnClickListener(this);
-        this.hideBackgroundButton = (ImageButton) findViewById(R.id.hide_lay_background);
+        this.hideBackgroundButton = findViewById(R.id.hide_lay_background);
         this.hideBackgroundButton.setOnClickListener(this);
-        this.hideStickerButton = (ImageButton) findViewById(R.id.hide_lay_StkrMain);
+        this.hideStickerButton = findViewById(R.id.hide_lay_StkrMain);
         this.hideStickerButton.setOnClickListener(this);
         // Starting slots for the chosen images, chosen by how many there are. With two images,
         // half-width squares sit side by side. At 1080 px each is 540x540, at x 0 and 540, y 270.
@@ -1573,15 +1570,15 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         getWindowManager().getDefaultDisplay().getMetrics(screenMetrics);
         // The canvas is the screen less 104dp, so 2340 px tall at density 3 gives 2028. Both
         // values must be set before initialization, which scales the first background to them.
-        canvasWidth = (float) screenMetrics.widthPixels;
+        canvasWidth = screenMetrics.widthPixels;
         canvasHeight = screenMetrics.heightPixels - ImageUtils.dpToPx(this, 104);
         // initialization binds footerLayout, txt_stkr_rel and the menus that addSticker uses, so it
         // must run before Addstickers starts.
         initialization();
-        fontsRecycler = (RecyclerView) findViewById(R.id.fonts_recycler);
+        fontsRecycler = findViewById(R.id.fonts_recycler);
         fontsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         fontsRecycler.setAdapter(new Font_Recycler_Adapter(0, this, "Style"));
-        backgroundsRecycler = (RecyclerView) findViewById(R.id.bgds_recyclerview);
+        backgroundsRecycler = findViewById(R.id.bgds_recyclerview);
         backgroundsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         context = this;
         activity = this;
@@ -1592,8 +1589,8 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         for (int i3 = 0; i3 < myColors.length; i3++) {
             myColors[i3] = Color.parseColor(this.colorHexes[i3]);
         }
-        RelativeLayout rellative = (RelativeLayout) findViewById(R.id.rellative);
-        this.backButton = (ImageButton) findViewById(R.id.btn_bck1);
+        RelativeLayout rellative = findViewById(R.id.rellative);
+        this.backButton = findViewById(R.id.btn_bck1);
         this.backButton.setOnClickListener(this);
         // Decodes the chosen images off the UI thread and places them in the stickerModels slots
         // when done.
@@ -1734,7 +1731,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                 if (view instanceof AutofitTextRel) {
                     AutofitTextRel textRel = (AutofitTextRel) view;
                     if (textRel.getBorderVisibility()) {
-                        textRel.setRotationX((float) rotationX);
+                        textRel.setRotationX(rotationX);
                     }
                 }
             }
@@ -1751,7 +1748,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
                 if (view instanceof AutofitTextRel) {
                     AutofitTextRel textRel = (AutofitTextRel) view;
                     if (textRel.getBorderVisibility()) {
-                        textRel.setRotationY((float) rotationY);
+                        textRel.setRotationY(rotationY);
                     }
                 }
             }
@@ -1888,7 +1885,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         }
 
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new MyViewHolder(this.inflater.inflate(R.layout.recycle_layout_color2, (ViewGroup) null));
+            return new MyViewHolder(this.inflater.inflate(R.layout.recycle_layout_color2, null));
         }
 
         public void onBindViewHolder(MyViewHolder holder, final int position) {
@@ -1953,7 +1950,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         }
 
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new MyViewHolder(this.inflater.inflate(R.layout.recycle_layout_color, (ViewGroup) null));
+            return new MyViewHolder(this.inflater.inflate(R.layout.recycle_layout_color, null));
         }
 
         public void onBindViewHolder(MyViewHolder holder, final int position) {
@@ -1998,7 +1995,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
 
             MyViewHolder(View itemView) {
                 super(itemView);
-                this.textView = (TextView) itemView.findViewById(R.id.effect_text);
+                this.textView = itemView.findViewById(R.id.effect_text);
             }
         }
 
@@ -2009,7 +2006,7 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         }
 
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new MyViewHolder(this.inflater.inflate(R.layout.recycle_layout_text, (ViewGroup) null));
+            return new MyViewHolder(this.inflater.inflate(R.layout.recycle_layout_text, null));
         }
 
         public void onBindViewHolder(MyViewHolder holder, @SuppressLint("RecyclerView") final int position) {

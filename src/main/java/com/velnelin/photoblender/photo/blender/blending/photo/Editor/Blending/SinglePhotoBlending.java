@@ -316,9 +316,9 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 	        dialog.getWindow().setGravity(Gravity.CENTER);
 	        dialog.setContentView(R.layout.custom_dialog_text);
 			dialog.setCancelable(false);
-			final AutoFitEditText edittext=(AutoFitEditText)dialog.findViewById(R.id.auto_fit_edit_text);		
-			final CardView cancel=(CardView)dialog.findViewById(R.id.btnCancelDialog);
-			final CardView done=(CardView)dialog.findViewById(R.id.btnAddTextSDialog);			
+			final AutoFitEditText edittext=dialog.findViewById(R.id.auto_fit_edit_text);		
+			final CardView cancel=dialog.findViewById(R.id.btnCancelDialog);
+			final CardView done=dialog.findViewById(R.id.btnAddTextSDialog);			
 			edittext.setText(initialText);
 			cancel.setOnClickListener(new View.OnClickListener(){
 					@Override
@@ -546,11 +546,11 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 	 * installs listeners that read bitmapgallery, which onCreate assigns afterwards.
 	 */
 	private void  initialization() {
-		textPanel= (RelativeLayout) findViewById(R.id.lay_TextMain);
-		adjustPanel= (RelativeLayout) findViewById(R.id.lay_adjust);
-		main_rel = (RelativeLayout) findViewById(R.id.main_rel);
-		background_img = (ImageView) findViewById(R.id.background_img);
-		foreground_img = (ImageView) findViewById(R.id.foreground_img);
+		textPanel= findViewById(R.id.lay_TextMain);
+		adjustPanel= findViewById(R.id.lay_adjust);
+		main_rel = findViewById(R.id.main_rel);
+		background_img = findViewById(R.id.background_img);
+		foreground_img = findViewById(R.id.foreground_img);
 
 		Resources res = getResources();
 		// The starting background is the first nature image, scaled to the screen area, and it
@@ -559,34 +559,34 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 		bm = ImageUtils.resizeBitmap(bm, ((int) screenWidth), (int) canvasHeight);
 		setImageBitmapAndResizeLayout(bm, "nonCreated");
 
-		txt_stkr_rel = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
+		txt_stkr_rel = findViewById(R.id.txt_stkr_rel);
 
-		select_backgnd = (LinearLayout) findViewById(R.id.select_backgnd);
+		select_backgnd = findViewById(R.id.select_backgnd);
 
 
-		add_sticker = (LinearLayout) findViewById(R.id.add_sticker);
+		add_sticker = findViewById(R.id.add_sticker);
 		
-		add_text = (LinearLayout) findViewById(R.id.add_text);
-		add_img = (LinearLayout) findViewById(R.id.add_img);
+		add_text = findViewById(R.id.add_text);
+		add_img = findViewById(R.id.add_img);
 		
-		adjust = (LinearLayout) findViewById(R.id.adjust);
+		adjust = findViewById(R.id.adjust);
 
 
 		
-		backgroundPanel= (LinearLayout) findViewById(R.id.lay_background);
-		text_seekbarx=(SeekBar) findViewById(R.id.text_seekbarx);
-		text_seekbary=(SeekBar) findViewById(R.id.text_seekbary);
+		backgroundPanel= findViewById(R.id.lay_background);
+		text_seekbarx=findViewById(R.id.text_seekbarx);
+		text_seekbary=findViewById(R.id.text_seekbary);
 		text_seekbarx.setOnSeekBarChangeListener(this);
 		text_seekbary.setOnSeekBarChangeListener(this);
 
-		offsetSeekBar = (SeekBar) findViewById(R.id.offset);
-		opacitySeekBar = (SeekBar) findViewById(R.id.opacity);
+		offsetSeekBar = findViewById(R.id.offset);
+		opacitySeekBar = findViewById(R.id.opacity);
 
 
 
-		doneButton = (LinearLayout) findViewById(R.id.btn_done);
-		lay_textEdit = (LinearLayout) findViewById(R.id.lay_textEdit);
-		textAlphaSeekBar = (SeekBar) findViewById(R.id.seekBar2);
+		doneButton = findViewById(R.id.btn_done);
+		lay_textEdit = findViewById(R.id.lay_textEdit);
+		textAlphaSeekBar = findViewById(R.id.seekBar2);
 
 		doneButton.setOnClickListener(this);
 		select_backgnd.setOnClickListener(this);
@@ -645,12 +645,12 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 			}
 		});
 
-		fontsPanel = (LinearLayout) findViewById(R.id.fontsShow);
-		footerPanel = (LinearLayout) findViewById(R.id.footer);
-		colorPanel = (LinearLayout) findViewById(R.id.colorShow);
-		effect3dPanel = (LinearLayout) findViewById(R.id.textlay_3d);
-		LinearLayout lay_colorOacity= (LinearLayout) findViewById(R.id.lay_colorOacity);
-		LinearLayout lay_3d= (LinearLayout) findViewById(R.id.lay_3d);
+		fontsPanel = findViewById(R.id.fontsShow);
+		footerPanel = findViewById(R.id.footer);
+		colorPanel = findViewById(R.id.colorShow);
+		effect3dPanel = findViewById(R.id.textlay_3d);
+		LinearLayout lay_colorOacity= findViewById(R.id.lay_colorOacity);
+		LinearLayout lay_3d= findViewById(R.id.lay_3d);
 		
 	}
 
@@ -1079,7 +1079,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.singlephoto_blending);
 		deviceMetrics = getResources().getDisplayMetrics();
-        splashTabButton = (Button) findViewById(R.id.splash_btn);
+        splashTabButton = findViewById(R.id.splash_btn);
 		splashTabButton.setOnClickListener(this);
 		RelativeLayout adRel=findViewById(R.id.ad_lay);
 		// The banner loads only when online and consent is given. Otherwise its container is
@@ -1091,12 +1091,12 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 			adRel.setVisibility(View.GONE);
 		}
 
-		mainColorsRecycler = (RecyclerView)findViewById(R.id.colors_recycler);
+		mainColorsRecycler = findViewById(R.id.colors_recycler);
 
 		mainColorsRecycler.setLayoutManager( new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 		mainColorsRecycler.setAdapter(new Main_Color_Recycler_Adapter(Constants.maincolors));
 
-		subColorsRecycler = (RecyclerView)findViewById(R.id.subcolors_recycler);
+		subColorsRecycler = findViewById(R.id.subcolors_recycler);
 
 		subColorsRecycler.setLayoutManager( new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 		subColorsRecycler.setAdapter(new Sub_Color_Recycler_Adapter(Constants.redcolor));
@@ -1104,25 +1104,25 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 		
 
 
-		resetTextPositionLayout = (LinearLayout)findViewById(R.id.text_reset_xy);
+		resetTextPositionLayout = findViewById(R.id.text_reset_xy);
 		resetTextPositionLayout.setOnClickListener(this);
-		natureTabButton = (Button) findViewById(R.id.nature_btn);
+		natureTabButton = findViewById(R.id.nature_btn);
 		natureTabButton.setOnClickListener(this);
 		natureTabButton.setSelected(true);
-		gradientTabButton = (Button) findViewById(R.id.gradient_btn);
+		gradientTabButton = findViewById(R.id.gradient_btn);
 		gradientTabButton.setOnClickListener(this);
-		textureTabButton = (Button) findViewById(R.id.texturess_btn);
+		textureTabButton = findViewById(R.id.texturess_btn);
 		textureTabButton.setOnClickListener(this);
-		skyTabButton = (Button) findViewById(R.id.sky_btn);
+		skyTabButton = findViewById(R.id.sky_btn);
 		skyTabButton.setOnClickListener(this);
-		galaxyTabButton = (Button) findViewById(R.id.galaxy_btn);
+		galaxyTabButton = findViewById(R.id.galaxy_btn);
 		galaxyTabButton.setOnClickListener(this);
 
 
-		fontsTabButton = (Button) findViewById(R.id.lay_fonts_control);
+		fontsTabButton = findViewById(R.id.lay_fonts_control);
 		fontsTabButton.setSelected(true);
-		colorsTabButton = (Button) findViewById(R.id.lay_colors_control);
-		effect3dTabButton = (Button) findViewById(R.id.textlay3dselect);
+		colorsTabButton = findViewById(R.id.lay_colors_control);
+		effect3dTabButton = findViewById(R.id.textlay3dselect);
 		fontsTabButton.setOnClickListener(this);
 		colorsTabButton.setOnClickListener(this);
 		effect3dTabButton.setOnClickListener(this);
@@ -1133,11 +1133,11 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 		effect3dTabButton.getLayoutParams().width = deviceMetrics.widthPixels/3;
 		colorsTabButton.getLayoutParams().width = deviceMetrics.widthPixels/3;
 
-		hideTextButton = (ImageButton) findViewById(R.id.hide_lay_TextMain);
+		hideTextButton = findViewById(R.id.hide_lay_TextMain);
 		hideTextButton.setOnClickListener(this);
-		hideBackgroundButton = (ImageButton) findViewById(R.id.hide_lay_background);
+		hideBackgroundButton = findViewById(R.id.hide_lay_background);
 		hideBackgroundButton.setOnClickListener(this);
-		hideAdjustButton = (ImageButton) findViewById(R.id.hide_lay_adjust);
+		hideAdjustButton = findViewById(R.id.hide_lay_adjust);
 		hideAdjustButton.setOnClickListener(this);
 		
 		
@@ -1177,11 +1177,11 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 
 		initialization();
 		
-		fontsRecycler = (RecyclerView)findViewById(R.id.fonts_recycler);
+		fontsRecycler = findViewById(R.id.fonts_recycler);
 		fontsRecycler.setLayoutManager( new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 		fontsRecycler.setAdapter(new Font_Recycler_Adapter(0, this, "Style"));
 
-		backgroundsRecycler = (RecyclerView)findViewById(R.id.bgds_recyclerview);
+		backgroundsRecycler = findViewById(R.id.bgds_recyclerview);
 		backgroundsRecycler.setLayoutManager( new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 		
 		// Static handles used by saveImageToExternalStorage and Font_Recycler_Adapter.
@@ -1201,10 +1201,10 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 			tempColors[i] = Color.parseColor(hexColors[i]);
 		}
 
-		RelativeLayout rellativeLayout =(RelativeLayout)findViewById(R.id.rellative);
+		RelativeLayout rellativeLayout =findViewById(R.id.rellative);
 		
 		
-				backButton = (ImageButton) findViewById(R.id.btn_bck1);
+				backButton = findViewById(R.id.btn_bck1);
 				backButton.setOnClickListener(this);
 
 				currentBackgrounds = Constants.nature;
@@ -1420,9 +1420,9 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 			MyViewHolder( View convertView) {
 				super(convertView);
 
-				selection_iv =(ImageView) convertView.findViewById(R.id.selection_iv);
-				color_iv=(ImageView) convertView.findViewById(R.id.color_iv);
-				round_iv=(ImageView) convertView.findViewById(R.id.round_iv);
+				selection_iv =convertView.findViewById(R.id.selection_iv);
+				color_iv=convertView.findViewById(R.id.color_iv);
+				round_iv=convertView.findViewById(R.id.round_iv);
 
 			}
 
@@ -1507,9 +1507,9 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 			MyViewHolder( View convertView) {
 				super(convertView);
 
-				selection_iv =(ImageView) convertView.findViewById(R.id.selection_iv);
-				color_iv=(ImageView) convertView.findViewById(R.id.color_iv);
-				round_iv=(ImageView) convertView.findViewById(R.id.round_iv);
+				selection_iv =convertView.findViewById(R.id.selection_iv);
+				color_iv=convertView.findViewById(R.id.color_iv);
+				round_iv=convertView.findViewById(R.id.round_iv);
 
 			}
 
@@ -1582,7 +1582,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 			private final TextView textView;
 			MyViewHolder( View convertView) {
 				super(convertView);
-				textView =(TextView) convertView.findViewById(R.id.effect_text);
+				textView =convertView.findViewById(R.id.effect_text);
 			}
 		}
 	}
@@ -1671,7 +1671,7 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 			private final TextView textView;
 			MyViewHolder( View convertView) {
 				super(convertView);
-				textView =(TextView) convertView.findViewById(R.id.effect_text);
+				textView =convertView.findViewById(R.id.effect_text);
 			}
 		}
 	}

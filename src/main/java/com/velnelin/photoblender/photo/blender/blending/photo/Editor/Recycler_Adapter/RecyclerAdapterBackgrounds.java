@@ -101,8 +101,8 @@ public class RecyclerAdapterBackgrounds extends RecyclerView.Adapter<RecyclerAda
 
         MyViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.ivSmallThemeImage2);
-            selection = (ImageView) view.findViewById(R.id.selection);
+            imageView = view.findViewById(R.id.ivSmallThemeImage2);
+            selection = view.findViewById(R.id.selection);
         }
     }
 }

@@ -156,7 +156,7 @@ public class Recycler_Adapter extends RecyclerView.Adapter<Recycler_Adapter.MyVi
 
         MyViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.iv_recycle);
+            imageView = view.findViewById(R.id.iv_recycle);
         }
     }
 }

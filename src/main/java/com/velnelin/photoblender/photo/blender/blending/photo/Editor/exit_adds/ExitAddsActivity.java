@@ -115,11 +115,11 @@ public class ExitAddsActivity extends Activity {
         Openads.isShowingAd = true;
 
         // Kept in fields because MyViewHolder recolors these panels while it builds each item.
-        darkbluecolor_1 = (RelativeLayout) findViewById(R.id.darkbluecolor_1);
-        lightbluecolor = (LinearLayout) findViewById(R.id.lightbluecolor);
+        darkbluecolor_1 = findViewById(R.id.darkbluecolor_1);
+        lightbluecolor = findViewById(R.id.lightbluecolor);
 
-        descriptionText = (TextView) findViewById(R.id.textdes);
-        moreAppsText = (TextView) findViewById(R.id.moreapps);
+        descriptionText = findViewById(R.id.textdes);
+        moreAppsText = findViewById(R.id.moreapps);
         moreAppsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
@@ -175,7 +175,7 @@ public class ExitAddsActivity extends Activity {
             moreAppsText.setVisibility(View.VISIBLE);
         else
             moreAppsText.setVisibility(View.GONE);
-        adsRecyclerView = (RecyclerView) findViewById(R.id.ads_recyclerview);
+        adsRecyclerView = findViewById(R.id.ads_recyclerview);
         adsRecyclerView.setLayoutManager(new GridLayoutManager(this, 2 ));
         // Starts with an adapter over the still-empty selectedAds; readFromFile swaps in a new one
         // after loading.
@@ -191,8 +191,8 @@ public class ExitAddsActivity extends Activity {
             }
         }
 
-        Button yesButton = (Button) findViewById(R.id.btnyes);
-        Button noButton = (Button) findViewById(R.id.btnno);
+        Button yesButton = findViewById(R.id.btnyes);
+        Button noButton = findViewById(R.id.btnno);
         yesButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -406,12 +406,12 @@ public class ExitAddsActivity extends Activity {
                 final Animation zoom_out1 = AnimationUtils.loadAnimation(getApplicationContext(),
                         R.anim.zoom_out1);
 
-                ad_image = (ImageView) view.findViewById(R.id.ad_image);
-                ad_text = (TextView) view.findViewById(R.id.ad_text);
+                ad_image = view.findViewById(R.id.ad_image);
+                ad_text = view.findViewById(R.id.ad_text);
                 // Square icon, side = screen width / 4.5; a 1080-pixel-wide screen gives 240
                 // pixels.
-                ad_image.getLayoutParams().width = (int) ((float) displayMetrics.widthPixels / 4.5f);
-                ad_image.getLayoutParams().height = (int) ((float) displayMetrics.widthPixels / 4.5f);
+                ad_image.getLayoutParams().width = (int) (displayMetrics.widthPixels / 4.5f);
+                ad_image.getLayoutParams().height = (int) (displayMetrics.widthPixels / 4.5f);
 
                 // The theme comes from the flags when each holder is created and repaints the
                 // shared panels each time. With no ads, no holder exists and the panels keep their

@@ -41,9 +41,9 @@ public class Exit_activity extends Activity {
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        yesButton = (TextView) findViewById(R.id.yes);
-        noButton = (TextView) findViewById(R.id.no);
-        TextView expText = (TextView) findViewById(R.id.aresure);
+        yesButton = findViewById(R.id.yes);
+        noButton = findViewById(R.id.no);
+        TextView expText = findViewById(R.id.aresure);
 
 
         yesButton.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ public class GalleryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
-        mCounterView = (TextView) findViewById(R.id.textview_photo_counter);
+        mCounterView = findViewById(R.id.textview_photo_counter);
 
         // GalleryView reads the MediaStore as soon as it is built, so the permission comes first.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -81,12 +81,12 @@ public class GalleryView implements View.OnClickListener
         mViewBottom = bottomList;
         galleryActivity = (GalleryActivity) context;
         imageLoader = ImageLoader.getInstance();               
-        listView = (ListView) mView.findViewById(R.id.listViewImage);
+        listView = mView.findViewById(R.id.listViewImage);
         ViewGroup.LayoutParams params101 = listView.getLayoutParams();
         params101.width = (int) (displayMetrics.widthPixels * 0.25);
         // textViewEmpty and mGridView must be found before fillAlbums runs, because fillAlbums
         // goes on through fillAlbumFirst into fillGallery, which uses both.
-        textViewEmpty = (TextView) mView.findViewById(R.id.textview_no_gallery_image);
+        textViewEmpty = mView.findViewById(R.id.textview_no_gallery_image);
 
         options = new DisplayImageOptions.Builder()
                 .showStubImage(android.R.drawable.ic_menu_gallery)
@@ -94,10 +94,10 @@ public class GalleryView implements View.OnClickListener
                 .cacheOnDisk(true)
                 .build();
 
-        HListView mHListView = (HListView) mViewBottom.findViewById(R.id.hListView1);
+        HListView mHListView = mViewBottom.findViewById(R.id.hListView1);
         mHListView.setHeaderDividersEnabled(true);
         mHListView.setFooterDividersEnabled(true);
-        mGridView = (GridView) mView.findViewById(R.id.gridGallery);
+        mGridView = mView.findViewById(R.id.gridGallery);
 
         ViewGroup.LayoutParams params9 = mGridView.getLayoutParams();
         params9.width = (int) (displayMetrics.widthPixels * 0.75);
@@ -105,11 +105,11 @@ public class GalleryView implements View.OnClickListener
         params10.height = (int) (displayMetrics.widthPixels * 0.25);
 
 
-        mLinearBottom = (LinearLayout) mViewBottom.findViewById(R.id.linearBottom);
+        mLinearBottom = mViewBottom.findViewById(R.id.linearBottom);
 
-        TextView mCounterView = (TextView) actionBarLayout.findViewById(R.id.textview_photo_counter);
+        TextView mCounterView = actionBarLayout.findViewById(R.id.textview_photo_counter);
 
-        LinearLayout mDoneButton = (LinearLayout) actionBarLayout.findViewById(R.id.done_main);
+        LinearLayout mDoneButton = actionBarLayout.findViewById(R.id.done_main);
 
         // Must come before the AlbumAdapter is built, since this creates mAlbumsList.
         fillAlbums();
@@ -145,8 +145,7 @@ public class GalleryView implements View.OnClickListener
                     @Override
                     public void onAnimationEnd(Animation animation)
                     {
-                        MyCustomAsyncTask mCustomTask = new MyCustomAsyncTask();
-                        mCustomTask.execute();
+                        new MyCustomAsyncTask().execute();
 
                     }
 
@@ -395,9 +394,8 @@ public class GalleryView implements View.OnClickListener
 
         // File.length() is 0 for a missing file as well as an empty one, so both are left out.
         File file = new File(cursor.getString(dataColumnIndex));
-        double d = file.length();
 
-        if (d != 0) {
+        if (file.length() != 0) {
 
             imageUrls.add(cursor.getString(dataColumnIndex));
         }
@@ -564,7 +562,7 @@ public class GalleryView implements View.OnClickListener
 
             }
 
-            final ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView1);
+            final ImageView imageView = convertView.findViewById(R.id.imageView1);
             // Square thumbnails, a quarter of the screen width each. On a 1080 px screen that is
             // 270 x 270.
             int width = displayMetrics.widthPixels / 4;
@@ -643,15 +641,15 @@ public class GalleryView implements View.OnClickListener
                 needsImageLoad = true;
             }
 
-            ImageView albumItemView = (ImageView) convertView.findViewById(R.id.imageView1);
-            ImageView selectedItemView = (ImageView) convertView.findViewById(R.id.folder_image);
-            LinearLayout mLinearLayout = (LinearLayout) convertView.findViewById(R.id.dd);
+            ImageView albumItemView = convertView.findViewById(R.id.imageView1);
+            ImageView selectedItemView = convertView.findViewById(R.id.folder_image);
+            LinearLayout mLinearLayout = convertView.findViewById(R.id.dd);
 
             ViewGroup.LayoutParams params101 = mLinearLayout.getLayoutParams();
             params101.width = (int) (displayMetrics.widthPixels * 0.25);
             ViewGroup.LayoutParams params102 = mLinearLayout.getLayoutParams();
             params102.height = (int) (displayMetrics.widthPixels * 0.25);
-            TextView titleView = (TextView) convertView.findViewById(R.id.albumName);
+            TextView titleView = convertView.findViewById(R.id.albumName);
 
             // Only the folder icon shows the selection; the row itself is not highlighted.
             if(albums.get(position).isSelected())
@@ -724,8 +722,8 @@ public class GalleryView implements View.OnClickListener
                 convertView = inflater.inflate(R.layout.grid_collage_test_item_1, null);
             }
 
-            final ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
-            ImageButton removeBtn = (ImageButton) convertView.findViewById(R.id.remove);
+            final ImageView imageView = convertView.findViewById(R.id.image);
+            ImageButton removeBtn = convertView.findViewById(R.id.remove);
 
             ViewGroup.LayoutParams params12 = imageView.getLayoutParams();
             params12.width = (int) (displayMetrics.widthPixels * 0.25);
@@ -772,9 +770,9 @@ public class GalleryView implements View.OnClickListener
 
                 LayoutInflater inflater = galleryActivity.getLayoutInflater();
                 View layout = inflater.inflate(R.layout.cust_toast,
-                        (ViewGroup) galleryActivity.findViewById(R.id.toast_layout_root));
+                        galleryActivity.findViewById(R.id.toast_layout_root));
 
-                TextView text = (TextView) layout.findViewById(R.id.text);
+                TextView text = layout.findViewById(R.id.text);
                 text.setText("Maximum " + mMaxPhotoSelection + " photos can be selected.");
 
                 Toast toast = new Toast(galleryActivity);
@@ -839,10 +837,8 @@ public class GalleryView implements View.OnClickListener
                 if (mAdapter.selectedUrls.size() >= 2 ) {
 
                     Intent intent = new Intent(galleryActivity, MultiplePhotoBlending.class);
-                    ArrayList<String> model = mAdapter.selectedUrls;
-                    intent.putExtra("values", model);
-                    String a1 = "save";
-                    intent.putExtra("todo", a1);
+                    intent.putExtra("values", mAdapter.selectedUrls);
+                    intent.putExtra("todo", "save");
                     mView.getContext().startActivity(intent);
 
                     galleryActivity.finish();
@@ -850,9 +846,9 @@ public class GalleryView implements View.OnClickListener
 
                     LayoutInflater inflater = galleryActivity.getLayoutInflater();
                     View layout = inflater.inflate(R.layout.cust_toast,
-                            (ViewGroup) galleryActivity.findViewById(R.id.toast_layout_root));
+                            galleryActivity.findViewById(R.id.toast_layout_root));
 
-                    TextView text = (TextView) layout.findViewById(R.id.text);
+                    TextView text = layout.findViewById(R.id.text);
                     text.setText("Please select atleast two images..");
 
                     Toast toast = new Toast(galleryActivity);

@@ -64,7 +64,7 @@ public class All_Fragment extends Fragment implements StickersAdapterOffline.onR
         }
         // Network state is read once, when the view is created, and is not rechecked.
         netInfo = ((ConnectivityManager) this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        TextView emptytext = (TextView) root.findViewById(R.id.emptytext);
+        TextView emptytext = root.findViewById(R.id.emptytext);
         recyclerView = root.findViewById(R.id.recyclerview_stickers);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // Every case from 0 to 11 calls setadapter. Any other tab index leaves the recycler
