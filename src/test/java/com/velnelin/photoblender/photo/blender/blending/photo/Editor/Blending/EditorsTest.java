@@ -118,7 +118,7 @@ public class EditorsTest {
         assertColour(colourOf(Constants.nature[0]), saved.getRGB(5, 700));
     }
 
-    /** Background's panel had no opening branch (mended): it now opens as Single's does. */
+    /** Background's panel opens as Single's does. */
     @Test
     public void theBackgroundPanelsTabsShowThumbnailsAndATappedOneBecomesTheBackground() throws Exception {
         for (Activity a : Arrays.asList(single(), background(crop()))) {

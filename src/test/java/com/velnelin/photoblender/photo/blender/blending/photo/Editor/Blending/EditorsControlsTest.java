@@ -47,15 +47,15 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * What the editors had but never joined: the on-screen back button, the text panel's tabs, the
- * gallery photo (request 907) in Single and Background, double-tap editing in Background and
- * Multiple (Background's background panel: EditorsTest); and the text faults seen in use: a tap
- * that deselected, Cancel that left edit mode on, the Y tilt bar that set the text's opacity.
+ * The editors' controls: the on-screen back button, the text panel's tabs, the gallery photo
+ * (request 907) in Single and Background, double-tap editing in Background and Multiple, a tap
+ * that keeps the text selected, Cancel that ends edit mode, and the Y tilt bar that leaves the
+ * text's opacity.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class EditorsMendsTest {
+public class EditorsControlsTest {
 
     @After
     public void tearDown() {
