@@ -1255,54 +1255,54 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onColor(int color1, String from, int coloritem) {
+    public void onColor(int color, String type, int position) {
         int childCount = txt_stkr_rel.getChildCount();
         // A colour value of 0 is treated as a request to close the text panel rather than as a
         // colour to apply.
-        if (color1 != 0) {
-            View v = txt_stkr_rel.getChildAt(coloritem);
-            if (from.equals("txtShadow")) {
-                // For shadow and background colours, the child at coloritem is first marked
-                // selected. Every selected text child then receives the colour. coloritem must be
+        if (color != 0) {
+            View v = txt_stkr_rel.getChildAt(position);
+            if (type.equals("txtShadow")) {
+                // For shadow and background colours, the child at position is first marked
+                // selected. Every selected text child then receives the colour. position must be
                 // a valid index of a text child of txt_stkr_rel.
                 for (int i = 0; i < childCount; i++) {
                     v = txt_stkr_rel.getChildAt(i);
                     if (v instanceof AutofitTextRel) {
-                        ((AutofitTextRel) txt_stkr_rel.getChildAt(coloritem)).setBorderVisibility(true);
+                        ((AutofitTextRel) txt_stkr_rel.getChildAt(position)).setBorderVisibility(true);
                         if (((AutofitTextRel) v).getBorderVisibility()) {
-                            shadowColor = color1;
-                            ((AutofitTextRel) v).setTextShadowColor(color1);
+                            shadowColor = color;
+                            ((AutofitTextRel) v).setTextShadowColor(color);
                         }
                     }
                 }
-            } else if (from.equals("txtBg")) {
+            } else if (type.equals("txtBg")) {
                 for (int i = 0; i < childCount; i++) {
                     v = txt_stkr_rel.getChildAt(i);
                     if (v instanceof AutofitTextRel) {
-                        ((AutofitTextRel) txt_stkr_rel.getChildAt(coloritem)).setBorderVisibility(true);
+                        ((AutofitTextRel) txt_stkr_rel.getChildAt(position)).setBorderVisibility(true);
                         if (((AutofitTextRel) v).getBorderVisibility()) {
-                            bgColor = color1;
+                            bgColor = color;
                             bgDrawable = "0";
-                            ((AutofitTextRel) v).setBgColor(color1);
+                            ((AutofitTextRel) v).setBgColor(color);
                         }
                     }
                 }
             } else {
-                // For the plain colour case only the child at coloritem is changed. It is forced
+                // For the plain colour case only the child at position is changed. It is forced
                 // to selected first, so the colour always applies to it, whether it is text or a
                 // sticker.
-                v = txt_stkr_rel.getChildAt(coloritem);
+                v = txt_stkr_rel.getChildAt(position);
                 if (v instanceof AutofitTextRel) {
-                    ((AutofitTextRel) txt_stkr_rel.getChildAt(coloritem)).setBorderVisibility(true);
+                    ((AutofitTextRel) txt_stkr_rel.getChildAt(position)).setBorderVisibility(true);
                     if (((AutofitTextRel) v).getBorderVisibility()) {
-                        textColor = color1;
-                        ((AutofitTextRel) v).setTextColor(color1);
+                        textColor = color;
+                        ((AutofitTextRel) v).setTextColor(color);
                     }
                 }
                 if (v instanceof ResizableStickerView) {
-                    ((ResizableStickerView) txt_stkr_rel.getChildAt(coloritem)).setBorderVisibility(true);
+                    ((ResizableStickerView) txt_stkr_rel.getChildAt(position)).setBorderVisibility(true);
                     if (((ResizableStickerView) v).getBorderVisbilty()) {
-                        ((ResizableStickerView) v).setColor(color1);
+                        ((ResizableStickerView) v).setColor(color);
                     }
                 }
             }
@@ -1506,9 +1506,10 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Rotation seek bars are centred on 100, which means no rotation
         int angle;
+        int childCount;
         switch (seekBar.getId()) {
             case R.id.alpha_seekBar:
-                int childCount = txt_stkr_rel.getChildCount();
+                childCount = txt_stkr_rel.getChildCount();
                 for (int idx = 0; idx < childCount; idx++) {
                     View v = txt_stkr_rel.getChildAt(idx);
                     if (v instanceof ResizableStickerView) {
@@ -1522,9 +1523,9 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
             // this bar when text is tapped again.
             case R.id.seekBar2:
                 textAlphaProgress = progress;
-                int editoptions = txt_stkr_rel.getChildCount();
+                childCount = txt_stkr_rel.getChildCount();
 
-                for (int idx = 0; idx < editoptions; idx++) {
+                for (int idx = 0; idx < childCount; idx++) {
                     View v = txt_stkr_rel.getChildAt(idx);
                     if (v instanceof AutofitTextRel) {
                         if (((AutofitTextRel) v).getBorderVisibility()) {
@@ -1544,9 +1545,9 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
                     angle = progress - 100;
                 }
 
-                int rotations = txt_stkr_rel.getChildCount();
+                childCount = txt_stkr_rel.getChildCount();
 
-                for (int idx = 0; idx < rotations; idx++) {
+                for (int idx = 0; idx < childCount; idx++) {
                     View v = txt_stkr_rel.getChildAt(idx);
                     if (v instanceof ResizableStickerView) {
                         if (((ResizableStickerView) v).getBorderVisbilty()) {
@@ -1563,9 +1564,9 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
                     angle = progress - 100;
                 }
 
-                int rotation = txt_stkr_rel.getChildCount();
+                childCount = txt_stkr_rel.getChildCount();
 
-                for (int idx = 0; idx < rotation; idx++) {
+                for (int idx = 0; idx < childCount; idx++) {
                     View v = txt_stkr_rel.getChildAt(idx);
                     if (v instanceof ResizableStickerView) {
                         if (((ResizableStickerView) v).getBorderVisbilty()) {
@@ -1581,9 +1582,9 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
                     angle = progress - 100;
                 }
 
-                int textoptions = txt_stkr_rel.getChildCount();
+                childCount = txt_stkr_rel.getChildCount();
 
-                for (int idx = 0; idx < textoptions; idx++) {
+                for (int idx = 0; idx < childCount; idx++) {
                     View v = txt_stkr_rel.getChildAt(idx);
                     if (v instanceof AutofitTextRel) {
                         if (((AutofitTextRel) v).getBorderVisibility()) {
@@ -1599,9 +1600,9 @@ public class BackgroundPhotoBlending extends AppCompatActivity implements View.O
                     angle = progress - 100;
                 }
 
-                int textreadious = txt_stkr_rel.getChildCount();
+                childCount = txt_stkr_rel.getChildCount();
 
-                for (int j = 0; j < textreadious; j++) {
+                for (int j = 0; j < childCount; j++) {
                     View v = txt_stkr_rel.getChildAt(j);
                     if (v instanceof AutofitTextRel) {
                         if (((AutofitTextRel) v).getBorderVisibility()) {

@@ -1257,14 +1257,14 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 	
 	public static SinglePhotoBlending activity;
 	/**
-	 * number is a child index in txt_stkr_rel, and that child is marked selected before the colour
-	 * is applied. mColor 0 only closes the text and adjust panels, so fully transparent black can
+	 * position is a child index in txt_stkr_rel, and that child is marked selected before the
+	 * colour is applied. A color of 0 only closes the text and adjust panels, so fully transparent black can
 	 * never be applied as a colour.
 	 */
 	@Override
-	public void onColor(int mColor,String position,int number) {
+	public void onColor(int color,String type,int position) {
 		
-		 if ( mColor == 0) {
+		 if ( color == 0) {
 			 if(textPanel.getVisibility() == View.VISIBLE)
 			 {
 				 textPanel.startAnimation(animSlideDown);
@@ -1279,48 +1279,48 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 			
 			 final int childCount = txt_stkr_rel.getChildCount();
 			 // "txtShadow" and "txtBg" colour the shadow or background of every selected text. The
-			 // child at number is selected on the first text visited, so it gets the colour along
+			 // child at position is selected on the first text visited, so it gets the colour along
 			 // with any text already selected.
-			 if(position.equals("txtShadow")){
+			 if(type.equals("txtShadow")){
 				 for (int i = 0; i < childCount; ++i){
 					 final View innerView = txt_stkr_rel.getChildAt(i);
 
 					if (innerView instanceof AutofitTextRel) {
 						
-						((AutofitTextRel)txt_stkr_rel.getChildAt(number)).setBorderVisibility(true);
+						((AutofitTextRel)txt_stkr_rel.getChildAt(position)).setBorderVisibility(true);
 						
 						 if(((AutofitTextRel)innerView).getBorderVisibility()){
-							 shadowColor = mColor;
-							 ((AutofitTextRel)innerView).setTextShadowColor(mColor);
+							 shadowColor = color;
+							 ((AutofitTextRel)innerView).setTextShadowColor(color);
 						}
 					 }
 				 }
-			 }else if (position.equals("txtBg")) {
+			 }else if (type.equals("txtBg")) {
 				 for (int i = 0; i < childCount; ++i){
 					 final View innerView = txt_stkr_rel.getChildAt(i);
 					
 					if (innerView instanceof AutofitTextRel) {
-						((AutofitTextRel)txt_stkr_rel.getChildAt(number)).setBorderVisibility(true);
+						((AutofitTextRel)txt_stkr_rel.getChildAt(position)).setBorderVisibility(true);
 						if(((AutofitTextRel)innerView).getBorderVisibility()){
-							 bgColor = mColor;
+							 bgColor = color;
 							 bgDrawable = "0";
-							((AutofitTextRel)innerView).setBgColor(mColor);
+							((AutofitTextRel)innerView).setBgColor(color);
 						}
 					 }
 				 }
 			 } else{
-				 // Any other position value recolours just the child at number, whether it is a
+				 // Any other type value recolours just the child at position, whether it is a
 				 // text or a sticker.
-				 final View innerView = txt_stkr_rel.getChildAt(number);
+				 final View innerView = txt_stkr_rel.getChildAt(position);
 				
 				if (innerView instanceof AutofitTextRel) 
 				{
 
-					((AutofitTextRel)txt_stkr_rel.getChildAt(number)).setBorderVisibility(true);
+					((AutofitTextRel)txt_stkr_rel.getChildAt(position)).setBorderVisibility(true);
 
 					if(((AutofitTextRel)innerView).getBorderVisibility()){
-						textColor = mColor;
-						((AutofitTextRel)innerView).setTextColor(mColor);
+						textColor = color;
+						((AutofitTextRel)innerView).setTextColor(color);
 					}
 
 				}
@@ -1328,10 +1328,10 @@ public class SinglePhotoBlending extends AppCompatActivity implements View.OnCli
 				if (innerView instanceof ResizableStickerView) 
 				{
 
-					((ResizableStickerView)txt_stkr_rel.getChildAt(number)).setBorderVisibility(true);
+					((ResizableStickerView)txt_stkr_rel.getChildAt(position)).setBorderVisibility(true);
 
 					if(((ResizableStickerView)innerView).getBorderVisbilty()){
-						((ResizableStickerView)innerView).setColor(mColor);
+						((ResizableStickerView)innerView).setColor(color);
 					}
 
 				}
