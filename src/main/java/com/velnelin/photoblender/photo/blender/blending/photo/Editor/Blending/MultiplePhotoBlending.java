@@ -1403,14 +1403,14 @@ public class MultiplePhotoBlending extends AppCompatActivity implements View.OnC
         displayMetrics = getResources().getDisplayMetrics();
         this.splashButton = findViewById(R.id.splash_btn);
         this.splashButton.setOnClickListener(this);
-        RelativeLayout ad_container_ll = findViewById(R.id.ad_lay);
+        RelativeLayout adContainer = findViewById(R.id.ad_lay);
         // The banner is loaded only when online with consent; otherwise its container is removed
         // from layout.
         if (!isOnline() || application == null || !application.getConsentStatus()) {
-            ad_container_ll.setVisibility(View.GONE);
+            adContainer.setVisibility(View.GONE);
         } else {
             loadbanner();
-            ad_container_ll.setVisibility(View.VISIBLE);
+            adContainer.setVisibility(View.VISIBLE);
         }
 
         this.mainColorsRecycler = findViewById(R.id.colors_recycler);
